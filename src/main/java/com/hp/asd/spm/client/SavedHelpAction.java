@@ -1,0 +1,24 @@
+package com.hp.asd.spm.client;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Holds the saved enabled state of the Help action; does nothing when performed.
+ */
+class SavedHelpAction extends AbstractAction {
+  SavedHelpAction(final AddPlatformDialog dialog, final String name) {
+    super(name);
+    this.dialog = dialog;
+  }
+   
+  /**
+   * The dialog only reads and writes this action's enabled flag. Performing it does nothing.
+   */
+  public void actionPerformed(final ActionEvent e) {
+	dialog.OnNoop();	  
+  }
+  
+  private final AddPlatformDialog dialog;
+}

@@ -1,0 +1,74 @@
+package com.hp.asd.spm.client;
+
+/**
+	 * This thread will just optionally wait for stuff to do, and execute it.
+	 */
+
+	public class SpmOperationThread extends Thread {
+		private SpmClient app;
+		private SpmQueue queue;
+
+		/**
+		 * Construct the operation thread. Just store parameters.
+		 */
+		public SpmOperationThread(SpmClient app_, SpmQueue queue_ ) {
+			app = app_;
+			queue = queue_;
+			super.setName("SpmOperationThread");
+		}
+
+		/**
+		 * Wait for work. Called when this object is to wait.
+		 */
+		synchronized public void waitForWork() {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+                app.dbgOut('e',"OperationThread got exception trying to wait.");
+            }
+		}
+
+		/**
+		 * Resume work. Called by other thread when we are to resume.
+		 */
+		synchronized public void resumeWork() {
+			notify();
+		}
+
+		/**
+		 * The run method that runs item in background.
+		 */
+		public void run() {
+			// Shows the busy indicator from the start; it is cleared only when the queue runs
+			// empty.
+			app.setBusy(true);
+            while (true) {
+                // Take the next operation if there is work.
+                if (queue.size()>0 & app.getOpQueueCount()!=0) {
+                    Operation op = (Operation)queue.dequeue();
+                    String optype = op.getClass().toString();
+                    // Drops the package prefix for the log, e.g. "class
+                    // com.hp.asd.spm.client.UOLogout" becomes "UOLogout".
+                    optype = optype.substring(optype.lastIndexOf('.')+1);
+                    app.dbgOut('Q',"Dequeued "+op.getSqn()+" "+optype+" "+op.getName());
+                    // Perform work.
+                    try {
+                        // Any Throwable from an operation is swallowed so one failure never ends
+                        // the loop.
+                        op.execute();
+                    }
+                    catch (Throwable e) {  // failures of an operation are ignored
+                    }
+                }
+                else {
+                    app.dbgOut('H',"OperationThread about to wait.");
+                    // While a login is active the busy indicator stays on, even with an empty
+                    // queue.
+                    if( ! app.getLoginActive() ) app.setBusy(false);
+                    waitForWork();
+                    app.setBusy(true);
+                    app.dbgOut('H',"OperationThread about to resume; OpQsize:"+queue.size());
+                }
+            }
+		}
+	} // end SpmOperationThread class
