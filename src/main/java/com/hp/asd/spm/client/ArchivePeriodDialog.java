@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -342,4 +343,82 @@ public class ArchivePeriodDialog
         pEstr = unQuote(pEstr, "&apos;", "'");
         return pEstr;
     }
+
+/**
+ * Forwards the OK button press to the owning dialog, which checks the input and starts the save.
+ */
+static class OkAction
+    extends AbstractAction
+{
+
+    private ArchivePeriodDialog dlg;
+
+
+    /**
+     *Constructor for the OkAction object: This class handles pressing of 
+     * the OK button.
+     *
+     * @param  dlg    the owning dialog
+     * @param  name   the name for the action
+     */
+    OkAction(ArchivePeriodDialog dlg, String name)
+    {
+        super(name);
+        this.dlg = dlg;
+    }
+
+
+    /**
+     *  Handle the call of the action of the OK button.
+     *
+     * @param  e  the event.
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+        dlg.OnOK();
+    }
+
+}
+
+/**
+ * Forwards the Cancel button press to the owning dialog, which closes it.
+ */
+static class CancelAction extends AbstractAction
+{
+
+    private ArchivePeriodDialog dlg;
+
+    CancelAction(ArchivePeriodDialog owner, String name)
+    {
+        super(name);
+        this.dlg = owner;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        dlg.OnCancel();
+    }
+
+}
+
+/**
+ * Forwards the Help button press to the owning dialog's help handler.
+ */
+static class HelpAction extends AbstractAction
+{
+
+    private ArchivePeriodDialog dlg;
+
+    HelpAction(ArchivePeriodDialog owner, String name)
+    {
+        super(name);
+        this.dlg = owner;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        dlg.OnHelp();
+    }
+
+}
 }

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Box;
@@ -492,4 +493,58 @@ private void setErrorMsg(final String msg)
 		else
 			app.dbgOut('A',"Unhandled sequence "+sequence.getName()+" in ConfigConsole.");
     }
+
+/**
+ * Button action that forwards a press to the dialog's OnOK.
+ */
+static class OKAction extends AbstractAction
+{
+	private final ConfigGenericConsoleDialog dialog;
+	
+	OKAction(ConfigGenericConsoleDialog dialog, String name)
+	{
+    	super(name);
+		this.dialog = dialog;
+	}
+    public void actionPerformed(ActionEvent e)
+    {
+        dialog.OnOK();
+    }
+}
+
+/**
+ * Forwards a press to OnCancel, which disposes the dialog without sending anything.
+ */
+static class CancelAction extends AbstractAction
+{
+	private final ConfigGenericConsoleDialog dialog;
+	
+	CancelAction(ConfigGenericConsoleDialog dialog, String name)
+	{
+    	super(name);
+		this.dialog = dialog;
+	}
+     public void actionPerformed(ActionEvent e)
+    {
+        dialog.OnCancel();
+    }
+}
+
+/**
+ * Forwards to OnHelp, which does nothing; the help broker serves Help clicks.
+ */
+static class HelpAction extends AbstractAction
+{
+	private final ConfigGenericConsoleDialog dialog;
+	
+	HelpAction(ConfigGenericConsoleDialog dialog, String name)
+	{
+    	super(name);
+		this.dialog = dialog;
+	}
+	public void actionPerformed(ActionEvent e)
+    {
+        dialog.OnHelp();
+    }
+}
 }

@@ -13,6 +13,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.net.URL;
 
@@ -530,4 +531,22 @@ private JButton bCopy;
 private JButton bSelect;
 
 private static final String S_ENTER = "text-enter";
+
+/**
+ * Forwards to OnHelp; the Help button's topic is attached in init through enableHelpOnButton.
+ */
+static class HelpAction extends AbstractAction {
+	HelpAction(LogFileDialog owner, String name) {
+		super(name);
+		this.owner = owner;
+	}
+	
+	
+	public void actionPerformed(ActionEvent evt) {
+		owner.OnHelp();
+	}
+
+
+	private final LogFileDialog owner;
+}
 }

@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.util.Date;
 import java.util.Vector;
 
@@ -304,4 +305,41 @@ public class ShowSessionsDlg extends JDialog implements SOResultHandler {
   	SwingUtilities.invokeLater(doGUIUpdate);
     }
 
+/**
+ * Close button action; forwards the press to the dialog, which disposes itself.
+ */
+static class CancelAction extends AbstractAction {
+
+    private final ShowSessionsDlg dialog;
+
+    CancelAction(ShowSessionsDlg dialog, String s) {
+
+	super(s);
+	this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+	dialog.OnCancel();
+    }
+
+}
+
+/**
+ * Help button action; forwards to OnHelp, which is empty, so help opens through the broker.
+ */
+static class HelpAction extends AbstractAction {
+
+    private final ShowSessionsDlg dialog;
+
+    HelpAction(ShowSessionsDlg dialog, String s) {
+
+	super(s);
+	this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+	dialog.OnHelp();
+    }
+
+}
 }

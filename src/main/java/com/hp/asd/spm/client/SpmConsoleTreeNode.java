@@ -161,9 +161,9 @@ public abstract class SpmConsoleTreeNode
     /**
      * This is always Unknown; the displayed status comes from getStatusString instead.
      */
-    public SpmTreeNode.Status   getStatus()
+    public Status   getStatus()
     {
-        return SpmTreeNode.Status.Unknown;
+        return Status.Unknown;
     }
 
     public String getID() { return id; }

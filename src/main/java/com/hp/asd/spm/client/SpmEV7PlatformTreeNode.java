@@ -274,7 +274,7 @@ public class SpmEV7PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 								   list.add("soapRpcRouterPath=/spm/servlet/rpcrouter");
 								   list.add("configurationEditor=false");
 
-								   String codebase = app.getCodeBase();
+								   URL codebase = app.getCodeBase();
 
 								   list.add("ClientApplet.class=" + codebase);
 

@@ -92,7 +92,7 @@ public class SpmSubPartitionTreeNode
 		// Passes this node as the ConsoleParentI so ConsoleParent can call back into it. It must
 		// exist before linkConsoleAndSP and setName, because getConsole and the other forwarding
 		// methods dereference consoleParent.
-		consoleParent = new ConsoleParent(app, (ConsoleParentI) this, null);
+		consoleParent = new ConsoleParent(app, this, null);
 		linkConsoleAndSP("SP.init");
 
 		app.dbgOut("E5","SpmSubPartitionTreeNode("+nm+").init ID:"+id+" about to setName.");
