@@ -1,0 +1,209 @@
+package com.hp.asd.spm.client;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import standin.ams.AmsServer;
+
+/**
+ * Starts the stand-in server and the client as main does, and works the client's windows as a
+ * user would: menus, buttons, fields. Everything waits up to 30 s for the window or text it needs.
+ */
+public class Gui
+{
+    static AmsServer server;
+    static SpmClient app;
+    static JFrame frame;
+
+    static void start(boolean withServer, final String... args) throws Exception
+    {
+        if (withServer)
+            server = new AmsServer(false);
+        new Thread("client main") {
+            public void run() {
+                SpmClient.main(args);
+            }
+        }.start();
+        frame = (JFrame) waitFor(() -> window("SPM Client"));
+        app = (SpmClient) frame.getContentPane().getComponent(0);
+    }
+
+    static void startAndLoad(String... args) throws Exception
+    {
+        start(true, args);
+        waitFor(() -> app.getEvmEvents() != null && window("SPM Loading ...") == null);
+    }
+
+    static void login() throws Exception
+    {
+        menu("File", "Login");
+        waitForText(frame, "Login successful.");
+    }
+
+    static <T> T waitFor(Callable<T> c) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            T t = c.call();
+            if (t != null && !Boolean.FALSE.equals(t))
+                return t;
+            Thread.sleep(100);
+        }
+        fail("timed out waiting");
+        return null;
+    }
+
+    /** The visible window with that title, or null. */
+    static Window window(String title)
+    {
+        for (Window w : Window.getWindows()) {
+            String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;
+            if (w.isShowing() && title.equals(t))
+                return w;
+        }
+        return null;
+    }
+
+    static Window waitForWindow(String title) throws Exception
+    {
+        return waitFor(() -> window(title));
+    }
+
+    static void waitForText(Container c, String text) throws Exception
+    {
+        waitFor(() -> text(c).contains(text));
+    }
+
+    /** All text shown in the container: labels, text fields, buttons, option pane messages, tables. */
+    static String text(Component c)
+    {
+        StringBuilder sb = new StringBuilder();
+        collect(c, sb);
+        return sb.toString();
+    }
+
+    private static void collect(Component c, StringBuilder sb)
+    {
+        if (c instanceof JLabel)
+            sb.append(((JLabel) c).getText()).append('\n');
+        if (c instanceof JTextComponent)
+            sb.append(((JTextComponent) c).getText()).append('\n');
+        if (c instanceof AbstractButton)
+            sb.append(((AbstractButton) c).getText()).append('\n');
+        if (c instanceof JOptionPane)
+            sb.append(((JOptionPane) c).getMessage()).append('\n');
+        if (c instanceof JTable) {
+            JTable t = (JTable) c;
+            for (int r = 0; r < t.getRowCount(); r++)
+                for (int k = 0; k < t.getColumnCount(); k++)
+                    sb.append(t.getValueAt(r, k)).append(k + 1 < t.getColumnCount() ? "|" : "\n");
+        }
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                collect(child, sb);
+    }
+
+    static <T extends Component> List<T> all(Component c, Class<T> type)
+    {
+        List<T> list = new ArrayList<T>();
+        if (type.isInstance(c))
+            list.add(type.cast(c));
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                list.addAll(all(child, type));
+        return list;
+    }
+
+    /** Presses the enabled button with that text, without waiting for what it opens. */
+    static void click(Container c, String text) throws Exception
+    {
+        AbstractButton b = waitFor(() -> {
+            for (AbstractButton a : all(c, AbstractButton.class))
+                if (text.equals(a.getText()) && a.isEnabled() && a.isShowing())
+                    return a;
+            return null;
+        });
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Types into the n-th editable text field of the container. */
+    static void type(Container c, int n, String text) throws Exception
+    {
+        List<JTextComponent> fields = new ArrayList<JTextComponent>();
+        for (JTextComponent t : all(c, JTextComponent.class))
+            if (t.isEditable() && t.isShowing())
+                fields.add(t);
+        SwingUtilities.invokeAndWait(() -> fields.get(n).setText(text));
+    }
+
+    /** Picks a menu item by its path from the menu bar, e.g. "File", "Login". */
+    static void menu(String... path) throws Exception
+    {
+        JMenuItem item = waitFor(() -> {
+            Component[] items = app.getMenuBar().getComponents();
+            JMenuItem found = null;
+            for (String name : path) {
+                found = null;
+                for (Component m : items)
+                    if (m instanceof JMenuItem && name.equals(((JMenuItem) m).getText()))
+                        found = (JMenuItem) m;
+                if (found == null)
+                    return null;
+                if (found instanceof JMenu)
+                    items = ((JMenu) found).getMenuComponents();
+            }
+            return found.isEnabled() ? found : null;
+        });
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** Selects the tree node, as a click on it does. */
+    static void select(SpmTreeNode node) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> app.getTree().setSelectionPath(new TreePath(node.getPath())));
+    }
+
+    /** The tree node labelled so, anywhere in the tree, or null. */
+    static SpmTreeNode node(String label)
+    {
+        return find((SpmTreeNode) app.getTree().getSpmModel().getRoot(), label);
+    }
+
+    private static SpmTreeNode find(SpmTreeNode n, String label)
+    {
+        if (label.equals(n.toString()))
+            return n;
+        for (int i = 0; i < n.getChildCount(); i++) {
+            SpmTreeNode found = find((SpmTreeNode) n.getChildAt(i), label);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static void closeAll()
+    {
+        for (Window w : Window.getWindows())
+            if (w != frame && w.isShowing())
+                SwingUtilities.invokeLater(w::dispose);
+    }
+}
