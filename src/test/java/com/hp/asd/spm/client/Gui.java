@@ -18,6 +18,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
@@ -61,7 +62,12 @@ public class Gui
 
     static <T> T waitFor(Callable<T> c) throws Exception
     {
-        long end = System.currentTimeMillis() + 30000;
+        return waitFor(30, c);
+    }
+
+    static <T> T waitFor(int seconds, Callable<T> c) throws Exception
+    {
+        long end = System.currentTimeMillis() + 1000L * seconds;
         while (System.currentTimeMillis() < end) {
             T t = c.call();
             if (t != null && !Boolean.FALSE.equals(t))
@@ -145,11 +151,16 @@ public class Gui
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    /** Types into the n-th editable text field of the container. */
+    /** Types into the n-th editable text field (of that kind) of the container. */
     static void type(Container c, int n, String text) throws Exception
     {
+        type(c, JTextField.class, n, text);
+    }
+
+    static void type(Container c, Class<? extends JTextComponent> kind, int n, String text) throws Exception
+    {
         List<JTextComponent> fields = new ArrayList<JTextComponent>();
-        for (JTextComponent t : all(c, JTextComponent.class))
+        for (JTextComponent t : all(c, kind))
             if (t.isEditable() && t.isShowing())
                 fields.add(t);
         SwingUtilities.invokeAndWait(() -> fields.get(n).setText(text));
