@@ -255,14 +255,14 @@ public class AmsState
         if (userId == null || userId.trim().length() == 0)
             throw new IllegalArgumentException("A user name is needed.");
         if (!role.equals("administrator") && !role.equals("operator") && !role.equals("guest"))
-            throw new IllegalArgumentException("Unknown access role \"" + role + "\".");
+            throw new IllegalArgumentException("Unknown access role " + role + ".");
         users.put(userId, role);
     }
 
     public synchronized void removeUser(String userId)
     {
         if (users.remove(userId) == null)
-            throw new IllegalArgumentException("Unknown user \"" + userId + "\".");
+            throw new IllegalArgumentException("Unknown user " + userId + ".");
     }
 
     /** Users with their roles, "*" (any other user) left out. */
@@ -489,7 +489,7 @@ public class AmsState
             if (row[0].equals(family) && row[1].equals(model))
                 return row;
         }
-        throw new IllegalArgumentException("Model \"" + model + "\" is not a known "
+        throw new IllegalArgumentException("Model " + model + " is not a known "
             + (family.equals("M") ? "ES47 / ES80 / GS1280" : "GS80 / GS160 / GS320") + " model.");
     }
 
@@ -518,7 +518,7 @@ public class AmsState
             throw new IllegalArgumentException("You must enter a name and an IP address.");
         Element same = platformByName(name);
         if (same != null && !same.getAttribute("ID").equals(id))
-            throw new IllegalArgumentException("A platform named \"" + name + "\" already exists.");
+            throw new IllegalArgumentException("A platform named " + name + " already exists.");
         model(family, model);
         if (family.equals("M") && layout.length() > 0 && byId(layout) == null)
             throw new IllegalArgumentException("There is no layout template " + layout + ".");
@@ -528,8 +528,8 @@ public class AmsState
                 f = Integer.parseInt(first.trim());
                 l = Integer.parseInt(last.trim());
             } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("The terminal server port range \"" + first
-                    + "\" to \"" + last + "\" is not a range of numbers.");
+                throw new IllegalArgumentException("The terminal server port range " + first
+                    + " to " + last + " is not a range of numbers.");
             }
             if (f < 1 || l > 65535 || f > l)
                 throw new IllegalArgumentException("The terminal server port range " + f + " to " + l + " is not valid.");
@@ -756,7 +756,7 @@ public class AmsState
         try {
             Integer.parseInt(port.trim());
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("The port number \"" + port + "\" is not a number.");
+            throw new IllegalArgumentException("The port number " + port + " is not a number.");
         }
         String id = "root:" + address.trim() + ":" + port.trim();
         if (byId(id) != null)
@@ -899,7 +899,7 @@ public class AmsState
         try {
             port = Integer.parseInt(mappedPort.trim());
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("The mapped port \"" + mappedPort + "\" is not a number.");
+            throw new IllegalArgumentException("The mapped port " + mappedPort + " is not a number.");
         }
         if (port < 0 || port > 65535)
             throw new IllegalArgumentException("The mapped port " + port + " is not between 0 and 65535.");
@@ -944,7 +944,7 @@ public class AmsState
     public synchronized void saveEventFile(String name, String text)
     {
         if (name.trim().length() == 0 || name.indexOf('/') >= 0)
-            throw new IllegalArgumentException("\"" + name + "\" is not a valid file name.");
+            throw new IllegalArgumentException(name + " is not a valid file name.");
         String[] lines = text.split("\n");
         for (int i = 0; i < lines.length; i++) {
             String[] f = lines[i].trim().split("\\s+", 4);
@@ -972,7 +972,7 @@ public class AmsState
             throw new IllegalArgumentException("There is no parameter file " + file + ".");
         Object arch = values.get("CMFD_ARCH_INT");
         if (arch != null && !String.valueOf(arch).trim().matches("\\d+"))
-            throw new IllegalArgumentException("CMFD_ARCH_INT must be a whole number of days, not \"" + arch + "\".");
+            throw new IllegalArgumentException("CMFD_ARCH_INT must be a whole number of days, not " + arch + ".");
         p.putAll(values);
     }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -94,9 +95,25 @@ public class Gui
         return waitFor(() -> window(title));
     }
 
+    /** Waits for the window to close; fails with what it shows. */
+    static void waitClosed(Container c) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (c.isShowing()) {
+            if (System.currentTimeMillis() > end)
+                fail("still open, showing:\n" + text(c));
+            Thread.sleep(100);
+        }
+    }
+
     static void waitForText(Container c, String text) throws Exception
     {
-        waitFor(() -> text(c).contains(text));
+        long end = System.currentTimeMillis() + 30000;
+        while (!text(c).contains(text)) {
+            if (System.currentTimeMillis() > end)
+                fail("no \"" + text + "\" in:\n" + text(c));
+            Thread.sleep(100);
+        }
     }
 
     /** All text shown in the container: labels, text fields, buttons, option pane messages, tables. */
@@ -142,9 +159,16 @@ public class Gui
     /** Presses the enabled button with that text, without waiting for what it opens. */
     static void click(Container c, String text) throws Exception
     {
+        click(c, text, 0);
+    }
+
+    /** Presses the n-th enabled button with that text. */
+    static void click(Container c, String text, int n) throws Exception
+    {
         AbstractButton b = waitFor(() -> {
+            int seen = 0;
             for (AbstractButton a : all(c, AbstractButton.class))
-                if (text.equals(a.getText()) && a.isEnabled() && a.isShowing())
+                if (a.getText() != null && text.equals(a.getText().trim()) && a.isEnabled() && a.isShowing() && seen++ == n)
                     return a;
             return null;
         });
@@ -164,6 +188,68 @@ public class Gui
             if (t.isEditable() && t.isShowing())
                 fields.add(t);
         SwingUtilities.invokeAndWait(() -> fields.get(n).setText(text));
+    }
+
+    /** The component of that kind on the row of the label that starts with labelText, nearest right of it. */
+    static <T extends Component> T beside(Container c, String labelText, Class<T> kind) throws Exception
+    {
+        return waitFor(() -> {
+            for (JLabel l : all(c, JLabel.class)) {
+                if (l.getText() == null || !l.getText().trim().startsWith(labelText.trim()) || !l.isShowing())
+                    continue;
+                T best = null;
+                int ly = l.getLocationOnScreen().y + l.getHeight() / 2;
+                for (T t : all(c, kind)) {
+                    if (!t.isShowing())
+                        continue;
+                    java.awt.Point p = t.getLocationOnScreen();
+                    if (p.x > l.getLocationOnScreen().x && ly >= p.y - 4 && ly <= p.y + t.getHeight() + 4
+                        && (best == null || p.x < best.getLocationOnScreen().x))
+                        best = t;
+                }
+                if (best != null)
+                    return best;
+            }
+            return null;
+        });
+    }
+
+    /** Types the texts into the fields on the label's row, left to right. */
+    static void type(Container c, String label, String... texts) throws Exception
+    {
+        JTextField f = beside(c, label, JTextField.class);
+        List<JTextField> row = new ArrayList<JTextField>();
+        for (JTextField t : all(c, JTextField.class))
+            if (t.isShowing() && Math.abs(t.getLocationOnScreen().y - f.getLocationOnScreen().y) < 4
+                && t.getLocationOnScreen().x >= f.getLocationOnScreen().x)
+                row.add(t);
+        row.sort((a, b) -> a.getLocationOnScreen().x - b.getLocationOnScreen().x);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < texts.length; i++)
+                row.get(i).setText(texts[i]);
+        });
+    }
+
+    static void choose(Container c, String label, String item) throws Exception
+    {
+        JComboBox box = beside(c, label, JComboBox.class);
+        waitFor(() -> {
+            for (int i = 0; i < box.getItemCount(); i++)
+                if (item.equals(String.valueOf(box.getItemAt(i))))
+                    return true;
+            return false;
+        });
+        SwingUtilities.invokeAndWait(() -> box.setSelectedItem(item));
+    }
+
+    /** Answers the message box with that title by pressing the button. */
+    static String answer(String title, String button) throws Exception
+    {
+        Container box = (Container) waitForWindow(title);
+        String shown = text(box);
+        click(box, button);
+        waitFor(() -> !box.isShowing());
+        return shown;
     }
 
     /** Picks a menu item by its path from the menu bar, e.g. "File", "Login". */

@@ -1,0 +1,100 @@
+package com.hp.asd.spm.client;
+
+import static com.hp.asd.spm.client.Gui.*;
+import static org.junit.Assert.*;
+
+import java.awt.Container;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Platforms, partitions and their states, against the stand-in server, as an administrator.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlatformJobsTest
+{
+    @BeforeClass
+    public static void startClient() throws Exception
+    {
+        startAndLoad();
+        login();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception
+    {
+        server.stop();
+    }
+
+    static Container addPlatformDialog(String item, String title) throws Exception
+    {
+        select(app.getTree().getPlatformsNode());
+        menu("Actions", "Add Platform", item);
+        return (Container) waitForWindow(title);
+    }
+
+    @Test
+    public void a_addMarvelPlatform() throws Exception
+    {
+        Container dlg = addPlatformDialog("ES47 / ES80 / GS1280 ...", "SPM Add an ES47 / ES80 / GS1280 Platform");
+        choose(dlg, "Event Definition File", "default.ev");
+        click(dlg, "OK");
+        waitForText(dlg, "Error - You must enter a name and an IP address!");
+        type(dlg, "Name", "marvel1");
+        type(dlg, "NAT IP Address", "10.0.0.31");
+        click(dlg, "Apply");
+        waitForText(dlg, "Error - A platform named marvel1 already exists.");
+        type(dlg, "Name", "marvel2");
+        type(dlg, "Description", "bench");
+        choose(dlg, "Model", "GS1280");
+        choose(dlg, "Layout Template", "Two partitions");
+        click(dlg, "OK");
+        waitClosed(dlg);
+        SpmTreeNode p = waitFor(() -> node("marvel2"));
+        waitFor(() -> p.getChildCount() == 4);
+        assertEquals("T2", p.getPropertyValue("Template"));
+        assertEquals("default.ev", p.getPropertyValue("Event File"));
+        assertNotNull(waitFor(() -> node("marvel2_MBM")));
+        assertNotNull(waitFor(() -> node("marvel2-hp3")));
+    }
+
+    @Test
+    public void b_addWildfirePlatform() throws Exception
+    {
+        Container dlg = addPlatformDialog("GS80 / GS160 / GS320 ...", "SPM Add a GS80 / GS160 / GS320 Platform");
+        type(dlg, "Name", "wild2");
+        type(dlg, "Terminal Server IP Address", "10.0.0.41");
+        choose(dlg, "Model", "GS160");
+        type(dlg, "Terminal Server Port Range", "3001", "3002");
+        click(dlg, "OK");
+        SpmTreeNode p = waitFor(() -> node("wild2"));
+        waitFor(() -> p.getChildCount() == 4);
+        assertNotNull(waitFor(() -> node("hp1 (wild2-hp1)")));
+        assertNotNull(waitFor(() -> node("wild2_TS")));
+        assertNull("the port range ends before hp2", node("wild2-hp2"));
+    }
+
+    @Test
+    public void c_statesDriveMonitorBarAndReasonViews() throws Exception
+    {
+        // marvel1 has a warning, marvel2 (10.0.0.31) an error, wild1 is OK, wild2 unknown
+        waitFor(() -> text(app.getToolBar()).replaceAll("\\s+", " ").contains("1 1 1 1"));
+        assertTrue(app.getEventsTable().getRowCount() > 0);
+        waitForText(frame, "CPU 3 over temperature");
+        click(app.getToolBar(), "1", 0);
+        Container warnings = (Container) waitForWindow("SPM Warnings");
+        waitForText(warnings, "Fan 2 running slow");
+        assertFalse(text(warnings).contains("CPU 3 over temperature"));
+        click(warnings, "OK");
+        select(node("marvel2"));
+        menu("Actions", "Warnings and Errors ...");
+        Container both = (Container) waitForWindow("SPM Warnings and Errors");
+        waitForText(both, "CPU 3 over temperature");
+        waitForText(both, "Voltage low");
+        click(both, "OK");
+    }
+}
