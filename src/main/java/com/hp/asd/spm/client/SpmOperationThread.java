@@ -7,6 +7,7 @@ package com.hp.asd.spm.client;
 	public class SpmOperationThread extends Thread {
 		private SpmClient app;
 		private SpmQueue queue;
+		private boolean resumed = false;	// a resume not yet waited for
 
 		/**
 		 * Construct the operation thread. Just store parameters.
@@ -18,20 +19,24 @@ package com.hp.asd.spm.client;
 		}
 
 		/**
-		 * Wait for work. Called when this object is to wait.
+		 * Wait for work. Called when this object is to wait. Returns at once if a resume came
+		 * since the last wait, so a resume is never lost.
 		 */
 		synchronized public void waitForWork() {
 			try {
-				wait();
+				while (!resumed)
+					wait();
 			} catch (InterruptedException e) {
                 app.dbgOut('e',"OperationThread got exception trying to wait.");
             }
+			resumed = false;
 		}
 
 		/**
 		 * Resume work. Called by other thread when we are to resume.
 		 */
 		synchronized public void resumeWork() {
+			resumed = true;
 			notify();
 		}
 

@@ -75,6 +75,11 @@ public class Gui
                 return t;
             Thread.sleep(100);
         }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            System.out.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState());
+            for (StackTraceElement s : e.getValue())
+                System.out.println("    at " + s);
+        }
         fail("timed out waiting");
         return null;
     }
@@ -87,6 +92,22 @@ public class Gui
             if (w.isShowing() && title.equals(t))
                 return w;
         }
+        return null;
+    }
+
+    static Window windowStartingWith(String prefix)
+    {
+        for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().startsWith(prefix))
+                return w;
+        return null;
+    }
+
+    static Window windowEndingWith(String suffix)
+    {
+        for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().endsWith(suffix))
+                return w;
         return null;
     }
 
@@ -279,10 +300,49 @@ public class Gui
         SwingUtilities.invokeAndWait(() -> app.getTree().setSelectionPath(new TreePath(node.getPath())));
     }
 
-    /** The tree node labelled so, anywhere in the tree, or null. */
-    static SpmTreeNode node(String label)
+    /** The tree node labelled so, anywhere in the tree, or null. Read on the event thread. */
+    static SpmTreeNode node(String label) throws Exception
     {
-        return find((SpmTreeNode) app.getTree().getSpmModel().getRoot(), label);
+        return onEdt(() -> find((SpmTreeNode) app.getTree().getSpmModel().getRoot(), label));
+    }
+
+    /** A property of the node labelled so, or null without such a node; read on the event thread. */
+    static String prop(String label, String name) throws Exception
+    {
+        return onEdt(() -> {
+            SpmTreeNode n = find((SpmTreeNode) app.getTree().getSpmModel().getRoot(), label);
+            return n == null ? null : n.getPropertyValue(name);
+        });
+    }
+
+    static SpmTreeNode nodeOfId(String id) throws Exception
+    {
+        return onEdt(() -> app.getTree().getNodeByID(id, null, true));
+    }
+
+    /** A property of the node with that ID, or null without such a node; read on the event thread. */
+    static String propOfId(String id, String name) throws Exception
+    {
+        return onEdt(() -> {
+            SpmTreeNode n = app.getTree().getNodeByID(id, null, true);
+            return n == null ? null : n.getPropertyValue(name);
+        });
+    }
+
+    /** Runs c on the event thread, where the client reads and changes its map. */
+    static <T> T onEdt(Callable<T> c) throws Exception
+    {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = c.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
     }
 
     private static SpmTreeNode find(SpmTreeNode n, String label)

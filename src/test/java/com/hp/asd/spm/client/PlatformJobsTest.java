@@ -55,9 +55,9 @@ public class PlatformJobsTest
         click(dlg, "OK");
         waitClosed(dlg);
         SpmTreeNode p = waitFor(() -> node("marvel2"));
-        waitFor(() -> p.getChildCount() == 4);
-        assertEquals("T2", p.getPropertyValue("Template"));
-        assertEquals("default.ev", p.getPropertyValue("Event File"));
+        waitFor(() -> onEdt(() -> p.getChildCount() == 4));
+        assertEquals("T2", prop("marvel2", "Template"));
+        assertEquals("default.ev", prop("marvel2", "Event File"));
         assertNotNull(waitFor(() -> node("marvel2_MBM")));
         assertNotNull(waitFor(() -> node("marvel2-hp3")));
     }
@@ -72,7 +72,7 @@ public class PlatformJobsTest
         type(dlg, "Terminal Server Port Range", "3001", "3002");
         click(dlg, "OK");
         SpmTreeNode p = waitFor(() -> node("wild2"));
-        waitFor(() -> p.getChildCount() == 4);
+        waitFor(() -> onEdt(() -> p.getChildCount() == 4));
         assertNotNull(waitFor(() -> node("hp1 (wild2-hp1)")));
         assertNotNull(waitFor(() -> node("wild2_TS")));
         assertNull("the port range ends before hp2", node("wild2-hp2"));
@@ -96,5 +96,82 @@ public class PlatformJobsTest
         waitForText(both, "CPU 3 over temperature");
         waitForText(both, "Voltage low");
         click(both, "OK");
+    }
+
+    @Test
+    public void d_modifyPlatformAndItsAddress() throws Exception
+    {
+        select(node("marvel2"));
+        menu("Actions", "Modify ...");
+        Container dlg = (Container) waitForWindow("SPM Modify Platform");
+        type(dlg, "Description", "bench 2");
+        click(dlg, "OK");
+        waitClosed(dlg);
+        waitFor(() -> "bench 2".equals(prop("marvel2", "Description")));
+        String oldId = node("marvel2").getID();
+
+        select(node("marvel2"));
+        menu("Actions", "Modify ...");
+        Container again = (Container) waitForWindow("SPM Modify Platform");
+        type(again, "NAT IP Address", "10.0.0.32");
+        click(again, "OK");
+        assertTrue(answer("SPM Warning", "OK").contains("will destroy all recorded events and logs"));
+        waitClosed(again);
+        waitFor(() -> "10.0.0.32".equals(prop("marvel2", "Address")));
+        assertNotEquals(oldId, node("marvel2").getID());
+    }
+
+    @Test
+    public void e_removeThenUndo() throws Exception
+    {
+        select(node("marvel2"));
+        menu("Actions", "Remove");
+        assertTrue(answer("SPM Warning", "OK").contains("Removing platform marvel2"));
+        waitFor(() -> node("marvel2") == null);
+        assertNull(node("marvel2_MBM"));
+        select(app.getTree().getPlatformsNode());
+        menu("Actions", "Undo Remove Platform marvel2");
+        waitFor(() -> "10.0.0.32".equals(prop("marvel2", "Address")));
+    }
+
+    @Test
+    public void f_refreshReevaluatesOnServer() throws Exception
+    {
+        select(node("wild1"));
+        menu("Actions", "Refresh");
+        waitForText(frame, "Platform wild1 refreshed: OK");
+    }
+
+    @Test
+    public void g_detailsIconsAndProperties() throws Exception
+    {
+        select(app.getTree().getPlatformsNode());
+        menu("View", "Details");
+        waitForText(frame, "wild1|OK|GS160|10.0.0.21|GS160 in lab 1");
+        menu("View", "Icons");
+        waitFor(() -> !text(frame).contains("wild1|OK|GS160"));
+        select(node("hp0 (wild1-hp0)"));
+        menu("Actions", "Properties ...");
+        Container props = (Container) waitFor(() -> windowEndingWith("Properties"));
+        waitForText(props, "8192 MB");
+        click(props, "Close");
+    }
+
+    @Test
+    public void h_configurePartitionConsole() throws Exception
+    {
+        select(node("sp0 (marvel1-hp0)"));
+        menu("Actions", "Configure ...");
+        Container dlg = (Container) waitFor(() -> windowStartingWith("SPM Configure console"));
+        type(dlg, "OS HostName", "mhost0");
+        choose(dlg, "OS Type", "Linux");
+        click(dlg, "OK");
+        waitClosed(dlg);
+        waitFor(() -> "Linux".equals(prop("mhost0", "Type")));
+        waitFor(() -> "mhost0".equals(propOfId("P001.hp0.sp0", "Operating System Hostname")));
+
+        select(nodeOfId(server.state.consoleByName("wild2").getAttribute("ID") + ".hp2"));
+        menu("Actions", "Configure ...");
+        assertTrue(answer("SPM Error", "OK").contains("This partition has no port number"));
     }
 }
