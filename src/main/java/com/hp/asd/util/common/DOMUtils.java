@@ -34,7 +34,8 @@ public class DOMUtils
 
     /**
      * Declares attribute attr of every element in the subtree (a Document or an Element, attached
-     * or not) as its ID, so that Document.getElementById finds it.
+     * or not) as its ID, so that Document.getElementById finds it. An element not yet in the
+     * document leaves an ID that an element in the document holds to that element.
      */
     public static void registerAllIds(Node root, String attr)
     {
@@ -51,9 +52,20 @@ public class DOMUtils
 
     private static void setIds(Node node, String attr, boolean isId)
     {
-        if (node.getNodeType() == Node.ELEMENT_NODE && ((Element) node).hasAttribute(attr))
-            ((Element) node).setIdAttribute(attr, isId);
+        if (node.getNodeType() == Node.ELEMENT_NODE && ((Element) node).hasAttribute(attr)) {
+            Element e = (Element) node;
+            Element holder = e.getOwnerDocument().getElementById(e.getAttribute(attr));
+            if (!isId || holder == null || holder == e || inDocument(e))
+                e.setIdAttribute(attr, isId);
+        }
         for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling())
             setIds(n, attr, isId);
+    }
+
+    private static boolean inDocument(Node n)
+    {
+        while (n.getParentNode() != null)
+            n = n.getParentNode();
+        return n.getNodeType() == Node.DOCUMENT_NODE;
     }
 }
