@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
  * consoles, the users and their roles, the sessions with their queues of update packets, event
  * definition files, console logs, EVM events, parameter files and the refresh period. It is seeded
  * from the files under stubs/data and kept in memory. Every change to the map is queued as an
- * update packet to every session. Methods throw IllegalArgumentException with the text the
+ * update packet to every session, its EVM event first. Methods throw IllegalArgumentException with the text the
  * client is to show.
  */
 public class AmsState
@@ -566,7 +566,7 @@ public class AmsState
         p.appendChild(status);
         root.appendChild(p);
         discover(p, family);
-        broadcast(add(root, p) + event(200, "Platform " + name + " added", "ams.platform.add"));
+        broadcast(event(200, "Platform " + name + " added", "ams.platform.add") + add(root, p));
         return p;
     }
 
@@ -698,7 +698,7 @@ public class AmsState
         }
         logs.remove(prop(p, "Name"));
         root.removeChild(p);
-        broadcast(delete(id) + event(200, "Platform " + prop(p, "Name") + " removed", "ams.platform.remove"));
+        broadcast(event(200, "Platform " + prop(p, "Name") + " removed", "ams.platform.remove") + delete(id));
     }
 
     /** Reads the platform's hardware condition again. */
@@ -706,8 +706,8 @@ public class AmsState
     {
         Element p = platform(id);
         applyHardware(p);
-        broadcast(update(p, "PropertyMap") + update(p, "State")
-            + event(200, "Platform " + prop(p, "Name") + " refreshed: " + prop(p, "State"), "ams.platform.refresh"));
+        broadcast(event(200, "Platform " + prop(p, "Name") + " refreshed: " + prop(p, "State"), "ams.platform.refresh")
+            + update(p, "PropertyMap") + update(p, "State"));
     }
 
     // ------------------------------------------------------------------ consoles

@@ -33,13 +33,14 @@ import standin.ams.AmsServer;
 public class Gui
 {
     static AmsServer server;
+    static boolean security = false;
     static SpmClient app;
     static JFrame frame;
 
     static void start(boolean withServer, final String... args) throws Exception
     {
         if (withServer)
-            server = new AmsServer(false);
+            server = new AmsServer(security);
         new Thread("client main") {
             public void run() {
                 SpmClient.main(args);
@@ -75,6 +76,7 @@ public class Gui
                 return t;
             Thread.sleep(100);
         }
+        shot("timeout-" + System.currentTimeMillis());
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             System.out.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState());
             for (StackTraceElement s : e.getValue())
@@ -332,6 +334,8 @@ public class Gui
     /** Runs c on the event thread, where the client reads and changes its map. */
     static <T> T onEdt(Callable<T> c) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+            return c.call();
         Object[] result = new Object[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -355,6 +359,14 @@ public class Gui
                 return found;
         }
         return null;
+    }
+
+    /** Saves what the screen shows as target/name.png, to look at after a run. */
+    static void shot(String name) throws Exception
+    {
+        java.awt.Rectangle all = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+        javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(all), "png",
+            new java.io.File("target/" + name + ".png"));
     }
 
     static void closeAll()
