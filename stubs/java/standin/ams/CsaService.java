@@ -67,6 +67,27 @@ public class CsaService
         }
     }
 
+    /** What a method does for the caller's session; an IllegalArgumentException it throws is the client's fault. */
+    interface Body<T>
+    {
+        T run(AmsState.Session s) throws Exception;
+    }
+
+    /** Runs body for the caller's session, turning what it throws into a fault. */
+    private static <T> T serve(SOAPContext ctx, Body<T> body) throws SOAPException
+    {
+        AmsState.Session s = session(ctx);
+        try {
+            return body.run(s);
+        } catch (IllegalArgumentException e) {
+            throw fault(e.getMessage());
+        } catch (SOAPException e) {
+            throw e;
+        } catch (Exception e) {
+            throw fault(e.toString());
+        }
+    }
+
     private static MimeBodyPart text(String text) throws SOAPException
     {
         try {
@@ -111,11 +132,7 @@ public class CsaService
 
     public CSAUser login(SOAPContext ctx) throws SOAPException
     {
-        try {
-            return user(state.login(session(ctx).id));
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+        return serve(ctx, s -> user(state.login(s.id)));
     }
 
     public CSAUser logout(SOAPContext ctx) throws SOAPException
@@ -137,12 +154,10 @@ public class CsaService
 
     public CSAUser[] setUser(SOAPContext ctx, CSAUser user) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setUser(user.getUserId(), user.getRole());
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
         return users();
     }
 
@@ -200,22 +215,15 @@ public class CsaService
 
     public Hashtable getParameters(SOAPContext ctx, String file) throws SOAPException
     {
-        session(ctx);
-        try {
-            return state.getParameters(file);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+        return serve(ctx, s -> state.getParameters(file));
     }
 
     public void setParameters(SOAPContext ctx, String file, Hashtable map) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setParameters(file, map);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public long getAutoRefreshPeriod(SOAPContext ctx) throws SOAPException
@@ -226,12 +234,10 @@ public class CsaService
 
     public void setAutoRefreshPeriod(SOAPContext ctx, long period) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setRefreshPeriod(period);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     /** Disk use of this machine's own file systems, as "df -kP" prints it. */
@@ -274,65 +280,53 @@ public class CsaService
     public void addPlatform(SOAPContext ctx, String address, String name, String description, String model,
         String layout, String enable, String logging, String events, String eventFile) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.addPlatform("M", address, name, description, model, layout, "", "", enable, logging, events, eventFile);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void addPlatformWF(SOAPContext ctx, String address, String name, String description, String model,
         String first, String last, String enable, String logging, String events, String eventFile) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.addPlatform("W", address, name, description, model, "", first, last, enable, logging, events, eventFile);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void setPlatformProperties(SOAPContext ctx, String id, String name, String description, String model,
         String layout, String enable, String logging, String events, String eventFile) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setPlatformProperties("M", id, name, description, model, layout, "", "", enable, logging, events, eventFile);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void setPlatformPropertiesWF(SOAPContext ctx, String id, String name, String description, String model,
         String first, String last, String enable, String logging, String events, String eventFile) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setPlatformProperties("W", id, name, description, model, "", first, last, enable, logging, events, eventFile);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void removePlatform(SOAPContext ctx, String id) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.removePlatform(id);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void refreshPlatform(SOAPContext ctx, String id) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.refreshPlatform(id);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     // ------------------------------------------------------------------ consoles
@@ -340,53 +334,43 @@ public class CsaService
     public void addConsoleGeneric(SOAPContext ctx, String address, String port, String name, String description,
         String enable, String logging, String events, String eventFile) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.addConsoleGeneric(address, port, name, description, enable, logging, events, eventFile);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void removeConsole(SOAPContext ctx, String id) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.removeConsole(id);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void setConsoleProperties(SOAPContext ctx, String id, String name, String type, String description,
         String enable, String logging, String events, String eventFile) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setConsoleProperties(id, name, type, description, enable, logging, events, eventFile);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void setConsoleMappedPort(SOAPContext ctx, String id, String port, String auth) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setConsoleMappedPort(id, port, auth);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     private void flag(SOAPContext ctx, String id, String name, String value) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             state.setConsoleProperty(id, name, value);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+            return null;
+        });
     }
 
     public void enableConsole(SOAPContext ctx, String id) throws SOAPException
@@ -429,19 +413,13 @@ public class CsaService
 
     public MimeBodyPart getConsoleEventFile(SOAPContext ctx, String name) throws SOAPException
     {
-        session(ctx);
-        try {
-            return text(state.getEventFile(name));
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+        return serve(ctx, s -> text(state.getEventFile(name)));
     }
 
     /** The file's text comes as MIME part 1 of the request; data is a placeholder. */
     public void saveConsoleEventFile(SOAPContext ctx, String name, String data) throws SOAPException
     {
-        session(ctx);
-        try {
+        serve(ctx, s -> {
             MimeBodyPart part = ctx.getBodyPart(1);
             if (part == null)
                 throw fault("The file's text is missing from the request.");
@@ -452,25 +430,15 @@ public class CsaService
                     bytes.write(buf, 0, n);
             }
             state.saveEventFile(name, new String(bytes.toByteArray(), "ISO-8859-1"));
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        } catch (SOAPException e) {
-            throw e;
-        } catch (Exception e) {
-            throw fault(e.toString());
-        }
+            return null;
+        });
     }
 
     // ------------------------------------------------------------------ console connections
 
     public String getConsoleLogPath(SOAPContext ctx, String name) throws SOAPException
     {
-        session(ctx);
-        try {
-            return agent.logPath(name, request(ctx));
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
+        return serve(ctx, s -> agent.logPath(name, request(ctx)));
     }
 
     public String[] getConsoleUsers(SOAPContext ctx, String name) throws SOAPException
@@ -499,14 +467,11 @@ public class CsaService
 
     public boolean sendMsgToConsole(SOAPContext ctx, String name, String msg) throws SOAPException
     {
-        AmsState.Session s = session(ctx);
-        try {
+        return serve(ctx, s -> {
             state.consoleByName(name);
             agent.message(name, "[broadcast from " + s.userId + "] " + msg);
-        } catch (IllegalArgumentException e) {
-            throw fault(e.getMessage());
-        }
-        return true;
+            return true;
+        });
     }
 
     public boolean sendMsgToAllConsoles(SOAPContext ctx, String msg) throws SOAPException

@@ -9,8 +9,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -20,21 +18,8 @@ import org.junit.runners.MethodSorters;
  * stand-in server, as an administrator.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ConsoleSettingsTest
+public class ConsoleSettingsTest extends LoggedInClient
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        startAndLoad();
-        login();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        server.stop();
-    }
-
     static JTable table(Container c) throws Exception
     {
         return waitFor(() -> all(c, JTable.class).isEmpty() ? null : all(c, JTable.class).get(0));

@@ -15,7 +15,6 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,22 +28,14 @@ import com.hp.asd.spm.common.discovery.MPMUUtils;
  * writing what it opens to $BROWSER_STANDIN_LOG.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class LauncherJobsTest
+public class LauncherJobsTest extends LoggedInClient
 {
     static final Path BROWSER_LOG = Paths.get(System.getenv("BROWSER_STANDIN_LOG"));
 
     @BeforeClass
-    public static void startClient() throws Exception
+    public static void clearBrowserLog() throws Exception
     {
         Files.deleteIfExists(BROWSER_LOG);
-        startAndLoad();
-        login();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        server.stop();
     }
 
     /** What the browser stand-in showed for the address that contains urlPart. */

@@ -8,8 +8,6 @@ import java.awt.Container;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.ams.Packets;
@@ -18,21 +16,8 @@ import standin.ams.Packets;
  * The rules the map jobs rest on: how update packets add, replace and delete, how a platform
  * console finds its platform by ID, and the row checks of event definition files.
  */
-public class MapRulesTest
+public class MapRulesTest extends LoggedInClient
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        startAndLoad();
-        login();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        server.stop();
-    }
-
     static String console(String id, String name, String description)
     {
         return "<Console ID=\"" + id + "\"><PropertyMap ID=\"" + id + ".pmap\">"

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -15,21 +13,8 @@ import org.junit.runners.MethodSorters;
  * Platforms, partitions and their states, against the stand-in server, as an administrator.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PlatformJobsTest
+public class PlatformJobsTest extends LoggedInClient
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        startAndLoad();
-        login();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        server.stop();
-    }
-
     static Container addPlatformDialog(String item, String title) throws Exception
     {
         select(app.getTree().getPlatformsNode());

@@ -18,8 +18,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -31,21 +29,8 @@ import standin.ams.Packets;
  * console agent, as an administrator.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class TelnetJobsTest
+public class TelnetJobsTest extends LoggedInClient
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        startAndLoad();
-        login();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        server.stop();
-    }
-
     /** Another user's connection to a console, as a second AMS client makes it. */
     static Socket connect(String console, String mode) throws Exception
     {
@@ -70,9 +55,16 @@ public class TelnetJobsTest
 
     static Window telnetWindow(String console) throws Exception
     {
+        return telnetWindow(console, java.util.Collections.emptyList());
+    }
+
+    /** The showing telnet window of that console that is not one of those given. */
+    static Window telnetWindow(String console, java.util.List<Window> old) throws Exception
+    {
         return waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w instanceof SpmTelnetWindow && w.isShowing() && console.equals(((SpmTelnetWindow) w).getTitle()))
+                if (w instanceof SpmTelnetWindow && w.isShowing() && !old.contains(w)
+                    && console.equals(((SpmTelnetWindow) w).getTitle()))
                     return w;
             return null;
         });
@@ -196,7 +188,12 @@ public class TelnetJobsTest
     {
         select(node("router1"));
         menu("Actions", "View Console Log ...");
-        Container dlg = (Container) waitForWindow("router1");
+        Container dlg = waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof LogFileDialog && w.isShowing())
+                    return (Container) w;
+            return null;
+        });
         JEditorPane log = waitFor(() -> all(dlg, JEditorPane.class).isEmpty() ? null : all(dlg, JEditorPane.class).get(0));
         waitFor(() -> log.getText().contains("show version"));
         type(dlg, 0, "vers[");
@@ -222,8 +219,12 @@ public class TelnetJobsTest
     public void f_unreachableConsoleSaysSo() throws Exception
     {
         server.agent.close();
+        for (Window old : Window.getWindows())
+            if (old instanceof SpmTelnetWindow && old.isShowing())
+                SwingUtilities.invokeAndWait(() -> old.dispatchEvent(new WindowEvent(old, WindowEvent.WINDOW_CLOSING)));
+        java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
         telnet("router1", "Shared Access ...");
-        Window w = telnetWindow("router1");
+        Window w = telnetWindow("router1", before);
         waitForText(w, "Sorry, Could not connect to: ");
     }
 }
