@@ -139,8 +139,9 @@ public class TelnetJobsTest extends LoggedInClient
     @Test
     public void c_broadcastsReachConnectedUsers() throws Exception
     {
+        waitFor(() -> server.agent.users("router1").length == 0);
         Socket bob = connect("router1", "sh");
-        read(bob, "router1> ");
+        assertTrue(read(bob, "router1> ").endsWith("router1> "));
         select(app.getTree().getConsolesNode());
         menu("Actions", "Broadcast to Users of All Consoles ...");
         Container all = (Container) waitForWindow("SPM Broadcast to All Connected Users");
@@ -162,8 +163,9 @@ public class TelnetJobsTest extends LoggedInClient
     @Test
     public void d_exclusiveHolderIsAskedToLeave() throws Exception
     {
+        waitFor(() -> server.agent.users("router1").length == 0);
         Socket bob = connect("router1", "ex");
-        read(bob, "router1> ");
+        assertTrue(read(bob, "router1> ").endsWith("router1> "));
         waitFor(() -> "Refused".equals(status("router1")));
         telnet("router1", "Exclusive Access ...");
         assertTrue(answer("SPM Warning", "No").contains("is in use by bob@127.0.0.1"));
