@@ -55,16 +55,9 @@ public class TelnetJobsTest extends LoggedInClient
 
     static Window telnetWindow(String console) throws Exception
     {
-        return telnetWindow(console, java.util.Collections.emptyList());
-    }
-
-    /** The showing telnet window of that console that is not one of those given. */
-    static Window telnetWindow(String console, java.util.List<Window> old) throws Exception
-    {
         return waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w instanceof SpmTelnetWindow && w.isShowing() && !old.contains(w)
-                    && console.equals(((SpmTelnetWindow) w).getTitle()))
+                if (w instanceof SpmTelnetWindow && w.isShowing() && console.equals(((SpmTelnetWindow) w).getTitle()))
                     return w;
             return null;
         });
@@ -221,12 +214,8 @@ public class TelnetJobsTest extends LoggedInClient
     public void f_unreachableConsoleSaysSo() throws Exception
     {
         server.agent.close();
-        for (Window old : Window.getWindows())
-            if (old instanceof SpmTelnetWindow && old.isShowing())
-                SwingUtilities.invokeAndWait(() -> old.dispatchEvent(new WindowEvent(old, WindowEvent.WINDOW_CLOSING)));
-        java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
-        telnet("router1", "Shared Access ...");
-        Window w = telnetWindow("router1", before);
+        telnet("wild1-hp0", "Shared Access ...");
+        Window w = telnetWindow("wild1-hp0");
         waitForText(w, "Sorry, Could not connect to: ");
     }
 }
