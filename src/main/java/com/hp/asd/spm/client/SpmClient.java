@@ -1047,6 +1047,9 @@ import org.w3c.dom.Element;
      */
     public void setSystemMap(Element sm){
       systemMap = sm;
+      // Registering the IDs walks the whole map, so a deferred DOM is expanded here, before the
+      // tree and the event thread read it at the same time.
+      DOMUtils.registerAllIds(sm.getOwnerDocument(), "ID");
       layouts = DOMUtils.getChildByTagName(systemMap, "Templates");
     }
 

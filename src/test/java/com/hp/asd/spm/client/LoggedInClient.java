@@ -12,7 +12,7 @@ public abstract class LoggedInClient
     @BeforeClass
     public static void startClient() throws Exception
     {
-        Gui.startAndLoad();
+        Gui.startAndLoad("-d", "A t e O");
         Gui.login();
     }
 

@@ -168,6 +168,8 @@ public class TelnetJobsTest extends LoggedInClient
         Window w = telnetWindow("router1");
         waitForText(w, "router1 console");
         assertTrue(server.agent.users("router1")[0].contains(";Direct"));
+        SpmConsoleTreeNode router = (SpmConsoleTreeNode) node("router1");
+        waitFor(() -> router.getTelnetWindow() == w);  // registered once the launch has shown it
         SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
         waitFor(() -> server.agent.users("router1").length == 0);
 
