@@ -331,7 +331,9 @@ public class SpmElement implements SystemMapConstants, UpdateConstants {
    */
   public String showNode( ) {
     if ( e != null )
-      return showNode( e, " ", 0);
+      synchronized (e.getOwnerDocument()) { // one reader at a time, as in findElements
+        return showNode( e, " ", 0);
+      }
     return( "<No Element.>" );
   }
   
