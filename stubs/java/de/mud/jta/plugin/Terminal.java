@@ -12,7 +12,10 @@ import de.mud.jta.event.OnlineStatusListener;
 import de.mud.jta.event.ReturnFocusListener;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Insets;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -48,6 +51,7 @@ public class Terminal extends Plugin implements FilterPlugin, VisualTransferPlug
         bus.registerPluginListener(this);
         text.setEditable(false);
         text.setFont(new Font("Monospaced", Font.PLAIN, 14));
+        sizeToText();
         text.addKeyListener(new KeyAdapter() {
             public void keyTyped(KeyEvent e) {
                 char c = e.getKeyChar();
@@ -79,8 +83,10 @@ public class Terminal extends Plugin implements FilterPlugin, VisualTransferPlug
             text.setBackground(Color.decode(bg));
             text.setCaretColor(text.getForeground());
         }
-        if (size != null)
+        if (size != null) {
             text.setFont(new Font("Monospaced", Font.PLAIN, Integer.parseInt(size)));
+            sizeToText();
+        }
         if (buffer != null)
             bufferLines = Integer.parseInt(buffer);
     }
@@ -167,9 +173,28 @@ public class Terminal extends Plugin implements FilterPlugin, VisualTransferPlug
                 if (lines.length > bufferLines)
                     all = String.join("\n", Arrays.asList(lines).subList(lines.length - bufferLines, lines.length));
                 text.setText(all);
+                sizeToText();
                 text.setCaretPosition(all.length());
             }
         });
+    }
+
+    /**
+     * Sets the text area's size from its lines. The window may be laid out on another thread;
+     * with its size set, that layout needs no lock on the text while this thread changes it.
+     */
+    private void sizeToText()
+    {
+        String[] lines = text.getText().split("\n", -1);
+        int columns = 80;
+        for (int i = 0; i < lines.length; i++)
+            columns = Math.max(columns, lines[i].length());
+        FontMetrics fm = text.getFontMetrics(text.getFont());
+        Insets in = text.getInsets();
+        Dimension d = new Dimension(columns * fm.charWidth('m') + in.left + in.right,
+            Math.max(24, lines.length) * fm.getHeight() + in.top + in.bottom);
+        text.setPreferredSize(d);
+        text.setMinimumSize(d);
     }
 
     public void copy(Clipboard clipboard)
