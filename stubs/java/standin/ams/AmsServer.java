@@ -179,17 +179,16 @@ public class AmsServer
         {
             String path = req.getPathInfo() == null ? "" : req.getPathInfo().substring(1);
             String name = URLDecoder.decode(path.replaceAll("\\.log$", ""), "UTF-8");
-            Object log;
+            String log;
             synchronized (state) {
-                log = state.logs.get(name);
-                log = log == null ? null : log.toString();
+                log = state.logs.containsKey(name) ? state.logs.get(name).toString() : null;
             }
             if (log == null) {
                 resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No log for console " + name);
                 return;
             }
             resp.setContentType("text/plain; charset=ISO-8859-1");
-            resp.getOutputStream().write(((String) log).getBytes("ISO-8859-1"));
+            resp.getOutputStream().write(log.getBytes("ISO-8859-1"));
         }
     }
 

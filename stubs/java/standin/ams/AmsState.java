@@ -590,13 +590,8 @@ public class AmsState
             setProp(hp, "Name", "hp" + i);
             setProp(hp, "Console", family.equals("W") ? consoleId : "Unknown");
             setProp(hp, "Number of Sub-Partitions", family.equals("W") ? "0" : "1");
-            setProp(hp, "Number of Processors", "4");
-            setProp(hp, "Total Memory", "8192 MB");
-            setProp(hp, "I/O Channels", "2");
             setProp(hp, "Port Number", port <= last ? String.valueOf(port) : "");
-            setProp(hp, "Operating System Hostname", "");
-            setProp(hp, "Operating System Type", "Unknown");
-            setProp(hp, "Description", "");
+            setPartitionProps(hp);
             Element state = element("State", id + ".hp" + i + ".state");
             state.setAttribute("value", "Powered on");
             hp.appendChild(state);
@@ -607,12 +602,7 @@ public class AmsState
                 setProp(sp, "Name", "sp0");
                 setProp(sp, "Console", consoleId);
                 setProp(sp, "Port Number", String.valueOf(port));
-                setProp(sp, "Number of Processors", "4");
-                setProp(sp, "Total Memory", "8192 MB");
-                setProp(sp, "I/O Channels", "2");
-                setProp(sp, "Operating System Hostname", "");
-                setProp(sp, "Operating System Type", "Unknown");
-                setProp(sp, "Description", "");
+                setPartitionProps(sp);
                 Element spState = element("State", id + ".hp" + i + ".sp0.state");
                 spState.setAttribute("value", "Running SRM");
                 sp.appendChild(spState);
@@ -643,6 +633,17 @@ public class AmsState
         setProp(p, "Total Memory", (8192 * count) + " MB");
         setProp(p, "I/O Channels", String.valueOf(2 * count));
         applyHardware(p);
+    }
+
+    /** The resources and the not yet configured OS of a (sub-)partition. */
+    void setPartitionProps(Element e)
+    {
+        setProp(e, "Number of Processors", "4");
+        setProp(e, "Total Memory", "8192 MB");
+        setProp(e, "I/O Channels", "2");
+        setProp(e, "Operating System Hostname", "");
+        setProp(e, "Operating System Type", "Unknown");
+        setProp(e, "Description", "");
     }
 
     /** Sets the platform's State and Reasons from the simulated hardware at its address. */

@@ -1,11 +1,11 @@
 // Stand-in AMS server: the urn:csa-service SOAP methods (a server that commands other machines can't be had).
 package standin.ams;
 
+import com.hp.asd.spm.common.PackageInfo;
 import com.hp.asd.spm.common.SessionInfo;
 import com.hp.asd.spm.common.access.CSAUser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -143,7 +143,7 @@ public class CsaService
     public String getVersion(SOAPContext ctx) throws SOAPException
     {
         session(ctx);
-        return com.hp.asd.spm.common.PackageInfo.getImplementationVersion();
+        return PackageInfo.getImplementationVersion();
     }
 
     public CSAUser[] getUsers(SOAPContext ctx) throws SOAPException
@@ -245,7 +245,6 @@ public class CsaService
     {
         session(ctx);
         StringBuffer sb = new StringBuffer("Filesystem 1024-blocks Used Available Capacity Mounted on\n");
-        File[] roots = File.listRoots();
         List mounts = new ArrayList();
         try {
             for (Iterator i = java.nio.file.FileSystems.getDefault().getFileStores().iterator(); i.hasNext(); ) {

@@ -220,51 +220,51 @@ public class SpmElement implements SystemMapConstants, UpdateConstants {
     // Xerces shares its node-list caches across the document and expands a deferred document
     // while it is read, so the update, operation and event threads read it one at a time.
     synchronized (e.getOwnerDocument()) {
-      NodeList nodes = null;
+    NodeList nodes = null;
+    try {
+      nodes = (( Element ) e).getChildNodes();
+    } catch ( NullPointerException npe ) {
+      app.appendDbgControls("eE O");
+      app.dbgOut("eE", "SpmElement.findElements(" + propertyName + ") split into:" + pathL + ":" + pathR + ":" );
+      app.dbgOut("eE", " length of list:" + nodes.getLength() );
+      app.dbgOut("eE", " got null pointer exception;\n dump:" + this.showNode() );
+      npe.printStackTrace();
+      throw npe;
+    }
+    // Every matching child is collected in document order, so duplicates are all returned.
+    for (int idx = 0 ; idx < nodes.getLength(); idx++) {
+      Node node = nodes.item(idx);
       try {
-        nodes = (( Element ) e).getChildNodes();
-      } catch ( NullPointerException npe ) {
+      	node.getNodeName();
+      }
+      catch ( NullPointerException npe ) {
         app.appendDbgControls("eE O");
         app.dbgOut("eE", "SpmElement.findElements(" + propertyName + ") split into:" + pathL + ":" + pathR + ":" );
         app.dbgOut("eE", " length of list:" + nodes.getLength() );
-        app.dbgOut("eE", " got null pointer exception;\n dump:" + this.showNode() );
-        npe.printStackTrace();
-        throw npe;
+        app.dbgOut("eE", " got " + npe.getMessage() + "\n dump:" + this.showNode() );
+        return list;
       }
-      // Every matching child is collected in document order, so duplicates are all returned.
-      for (int idx = 0 ; idx < nodes.getLength(); idx++) {
-        Node node = nodes.item(idx);
-        try {
-        	node.getNodeName();
-        }
-        catch ( NullPointerException npe ) {
-          app.appendDbgControls("eE O");
-          app.dbgOut("eE", "SpmElement.findElements(" + propertyName + ") split into:" + pathL + ":" + pathR + ":" );
-          app.dbgOut("eE", " length of list:" + nodes.getLength() );
-          app.dbgOut("eE", " got " + npe.getMessage() + "\n dump:" + this.showNode() );
-          return list;
-        }
-        String name = node.getNodeName();
-        char c = name.charAt(0);
-        if ( c != '#' ) { //  Skip #text, #comment and similar non-element nodes.
-          SpmElement node2 = new SpmElement(app, ( Element ) node);
-          app.dbgOut("EF", "node:" + name + " pathL:" + pathL + "; dotIndex:" + dotIndex + "; comparison:" + pathL.compareTo(name) );
-          // The name must match exactly, case included.
-          if (pathL.compareTo(name) == 0) {
-            if ( dotIndex == -1 ) {
-              list.add(node2);
-              app.dbgOut("EF", "found node:" + node2.getNodeName() +
-              												":"+ node2.getNodeValue() + ":" + node2.getAttribute("value") );
-            }
-            else {
-              app.dbgOut("EF", "time to recurse." );
-              // Each matching child is searched with the rest of the path.
-              list.add(node2.findElements(pathR));
-            }
+      String name = node.getNodeName();
+      char c = name.charAt(0);
+      if ( c != '#' ) { //  Skip #text, #comment and similar non-element nodes.
+        SpmElement node2 = new SpmElement(app, ( Element ) node);
+        app.dbgOut("EF", "node:" + name + " pathL:" + pathL + "; dotIndex:" + dotIndex + "; comparison:" + pathL.compareTo(name) );
+        // The name must match exactly, case included.
+        if (pathL.compareTo(name) == 0) {
+          if ( dotIndex == -1 ) {
+            list.add(node2);
+            app.dbgOut("EF", "found node:" + node2.getNodeName() +
+            												":"+ node2.getNodeValue() + ":" + node2.getAttribute("value") );
+          }
+          else {
+            app.dbgOut("EF", "time to recurse." );
+            // Each matching child is searched with the rest of the path.
+            list.add(node2.findElements(pathR));
           }
         }
       }
     }
+    } // synchronized
     app.dbgOut("EF", propertyName + " findElements(" + propertyName + ") returning; nodes length:" + list.size() );
     return list;
   }
