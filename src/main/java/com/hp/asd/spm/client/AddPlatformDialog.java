@@ -262,7 +262,7 @@ public class AddPlatformDialog extends JDialog implements SystemMapConstants, Up
 		mainPanel.setBorder(new EmptyBorder(0, 10, 5, 10));
 
 		formPanel = new JPanel(new BorderLayout(0, 0));
-		mainPanel.setBorder(new EmptyBorder(0, 5, 0, 5));
+		formPanel.setBorder(new EmptyBorder(0, 5, 0, 5));
 
 		labelColumn = new JPanel(new BorderLayout(10, 0));
 		labelColumn.setBorder(new EmptyBorder(5, 0, 0, 5));
@@ -586,7 +586,10 @@ public class AddPlatformDialog extends JDialog implements SystemMapConstants, Up
 	 */
 	private void queueOperation(SOHandlerSequence sequence) {		
 		this.app.dbgOut("AP", "Add/bModify Platform queueing " + sequence.getName());
-		enableUI(false);
+		// The removal is queued by the send, which has already disabled the UI and saved the
+		// button states.
+		if (sequence != SOHandlerSequence.SsRemovePlatform)
+			enableUI(false);
 		if (sequence == SOHandlerSequence.SsSend) {			
 			this.sequence = sequence;
 			// The add request is built even in modify mode, because an address change turns the
@@ -652,7 +655,7 @@ public class AddPlatformDialog extends JDialog implements SystemMapConstants, Up
 	public void handleSOException(Exception e) {
 		enableUI(true);
 		bWaitingToDispose = false;
-		String msg = unQuote(e.getMessage());
+		String msg = unQuote(e.getMessage() != null ? e.getMessage() : e.toString());
 		setErrorMsg(msg);
 	}
 

@@ -243,7 +243,7 @@ public class ArchivePeriodDialog
 	bWaitingToDispose = false;
 	// Server messages may carry XML quote entities, which are turned back into quotes before
 	// display.
-	setErrorMsg(unQuote(e.getMessage()));
+	setErrorMsg(unQuote(e.getMessage() != null ? e.getMessage() : e.toString()));
     }
 
 

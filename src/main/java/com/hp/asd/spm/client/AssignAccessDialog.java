@@ -575,7 +575,7 @@ implements SpmConstants, SOResultHandler {
 	public void handleSOException(Exception e) {
 		enableUI(true);
 
-		String s = e.getMessage();
+		String s = e.getMessage() != null ? e.getMessage() : e.toString();
 		s = unQuote(s);
 		setErrorMsg(s);
 

@@ -227,6 +227,8 @@ BroadcastDialog
       // Set the flag before queuing so that handleSOSuccess sees it, including the synchronous
       // call in the last branch and a callback that arrives before queueOperation returns.
       bWaitingToDispose = true;
+      // Send stays off until the server answers, so one press sends once.
+      enableUI(false);
 
       if (node instanceof SpmConsolesTreeNode) {
         // Broadcast message to all consoles
@@ -375,7 +377,7 @@ BroadcastDialog
       enableUI(true);
       // The server's message is shown with &quot; and &apos; turned into single quotes and the
       // text trimmed.
-      setErrorMsg(unQuote(exc.getMessage()));
+      setErrorMsg(unQuote(exc.getMessage() != null ? exc.getMessage() : exc.toString()));
 
       // Clearing the flag keeps the dialog open with the error shown, so the user can edit the
       // message and send again.

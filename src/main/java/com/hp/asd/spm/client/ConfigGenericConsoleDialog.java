@@ -383,6 +383,7 @@ private void setErrorMsg(final String msg)
                         // Once the remove succeeds, handleSOSuccess queues the add with the new
                         // address and port.
                         sequence = SOHandlerSequence.SsRemAddGenConsole;
+                        enableUI(false);
 						app.queueOperation(new SORemoveConsole(app,console,this));
 						setStatus("Sending information to server ...");
                     } 
@@ -407,6 +408,8 @@ private void setErrorMsg(final String msg)
         if (theWorkType == SOHandlerSequence.SsGetEventDefs) {
   					setStatus("Fetching event definition names from server ...");
 					sequence = theWorkType;
+					// OK waits for the list, so its result is not taken for a send's.
+					enableUI(false);
 					// The combo box is filled when this result arrives, so queueing it again would
 					// append the names a second time.
 					app.queueOperation(new SOGetScanfileList(app, this));
@@ -454,7 +457,7 @@ private void setErrorMsg(final String msg)
     	// try.
     	bWaitingToDispose = false;
     	enableUI(true);
-		setErrorMsg(unQuote(e.getMessage()));
+		setErrorMsg(unQuote(e.getMessage() != null ? e.getMessage() : e.toString()));
     }
     
     public void handleSOSuccess(Object result)

@@ -33,6 +33,8 @@ public class ConfigPlatformConsoleDialog extends javax.swing.JDialog implements 
     * set disposes the dialog.
     */
    private boolean bWaitingToDispose = false;
+   /** Set once a send has succeeded; the console's parent then runs its deferred operation. */
+   boolean bSent = false;
 
    // Panels to hold things
    private JPanel contentPanel = null;
@@ -388,7 +390,7 @@ public String unQuote(String quoted) {
 public void handleSOException(Exception e) {
    app.dbgOut("CC","handleSOException.");
    enableUI(true);
-   setErrorMsg(unQuote(e.getMessage()));
+   setErrorMsg(unQuote(e.getMessage() != null ? e.getMessage() : e.toString()));
    // The dialog stays open after an error so the user can correct and retry.
    bWaitingToDispose = false;
 }
@@ -398,6 +400,7 @@ public void handleSOSuccess(Object outData) {
    enableUI(true);
    setStatus("");
    if (sequence.equals(SOHandlerSequence.SsSend)) {
+      bSent = true;
       if (bWaitingToDispose) {
          this.dispose();
       }

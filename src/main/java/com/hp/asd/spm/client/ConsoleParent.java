@@ -23,6 +23,8 @@ public class ConsoleParent implements SpmConstants, PropertyConstants, SystemMap
     * Set only by launchCIM and read only in closeWindows' debug output.
     */
    private boolean windowsLaunched = false;
+   /** Deferred by onConfigure after a successful send; queued once a console is linked. */
+   private UserOperation postConfigOp = null;
 
    /** Constructor. */
 
@@ -47,6 +49,10 @@ public void setConsole(SpmConsoleTreeNode console) {
    }
    else {
       app.dbgOut("D8SC", "ConsoleParent " + parentTreeNode.getID() + ".setConsole(" + console.getName() + ")");
+      if (postConfigOp != null) {
+         app.queueOperation(postConfigOp);
+         postConfigOp = null;
+      }
    }
 
 }
@@ -135,7 +141,12 @@ public void onConfigure(String initialText, UserOperation postConfigOp) {
 
    // A null argument centres the dialog on the screen.
    configDlg.setLocationRelativeTo(null);
+   // The console the dialog sets up arrives with a later update; setConsole then queues the
+   // follow-up operation. A cancelled dialog drops it.
+   this.postConfigOp = postConfigOp;
    configDlg.show();
+   if (!configDlg.bSent)
+      this.postConfigOp = null;
 }
 
 /** Launch HP Management Agents for configuration */

@@ -96,12 +96,13 @@ class DebugOutputDialog extends JDialog implements SpmConstants {
 		if (this.isShowing() == false)
 			return;
 
-		// A new Timer is created on every call; the field only holds the most recent one.
+		// A new Timer is created on every call, and its task cancels it once run.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();	// one task per timer; this ends its thread
 				app.queueOperation(new UOTrimLog(app));
 
 			}

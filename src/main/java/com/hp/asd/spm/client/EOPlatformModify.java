@@ -4,6 +4,7 @@ import com.hp.asd.spm.common.discovery.SystemMapConstants;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -55,7 +56,7 @@ public class EOPlatformModify extends EventOperation implements SystemMapConstan
         boolean wasSelected = plat.hasTreeFocus();
         DefaultTreeModel treeModel = tree.getSpmModel();
         TreePath selectedPath = new TreePath(plat.getPath());
-        HashMap treeState = new HashMap();
+        HashMap treeState = new LinkedHashMap();
 	// Collapsed states are recorded before removal, because the tree drops the expanded paths of a
 	// removed node.
 	saveExpanded(app, plat, treeState);
@@ -77,6 +78,8 @@ public class EOPlatformModify extends EventOperation implements SystemMapConstan
             tree.setSelectionPath(selectedPath);
 
         Set entries = treeState.entrySet();
+		// Children come before their parents in the map, so each node gets its own saved state
+		// after its children (expanding or collapsing a path expands its ancestors).
 		for (Iterator it = entries.iterator(); it.hasNext();) {
 	    	Map.Entry entry = (Map.Entry) it.next();
 	    	// Nodes are found again by ID; an ID no longer in the tree is skipped.
@@ -85,15 +88,11 @@ public class EOPlatformModify extends EventOperation implements SystemMapConstan
 				// The map holds isCollapsed, so the flag is inverted: a saved true collapses, a
 				// saved false expands.
 				boolean expand = !((Boolean)entry.getValue()).booleanValue();
-				SpmTreeIterator ti = new SpmTreeIterator(app, tree, node);
-				SpmTreeNode current;
-				while ((current = ti.next()) != null) {
-                    selectedPath = new TreePath(current.getPath());
-					if (expand)
-						tree.expandPath(selectedPath);
-					else
-			        	tree.collapsePath(selectedPath);
-				}
+                selectedPath = new TreePath(node.getPath());
+				if (expand)
+					tree.expandPath(selectedPath);
+				else
+		        	tree.collapsePath(selectedPath);
 			}
 		}
         if (app.dbgEnabled("E9D"))
@@ -122,20 +121,20 @@ public class EOPlatformModify extends EventOperation implements SystemMapConstan
     }
 
     /**
-     * Records node ID to collapsed flag for this node and, recursively, every node the iterator
-     * yields; a repeated ID keeps the last value.
+     * Records node ID to collapsed flag for every node the iterator yields, recursively, and then
+     * for this node, so children come before their parent; a repeated ID keeps the last value.
      */
     private void saveExpanded(SpmClient application, SpmTreeNode node, HashMap treeState) {
 
 		SpmTree tree = application.getTree();
         TreePath selectedPath = new TreePath(node.getPath());
-		treeState.put(node.getID(), new Boolean(tree.isCollapsed(selectedPath)));
 
     	SpmTreeIterator ti = new SpmTreeIterator(application, tree, node);
         SpmTreeNode current;
         while ((current = ti.next()) != null) {
 			saveExpanded(application, current, treeState);
         }
+		treeState.put(node.getID(), new Boolean(tree.isCollapsed(selectedPath)));
 	}
 	
 }

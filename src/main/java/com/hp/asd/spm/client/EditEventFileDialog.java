@@ -373,6 +373,8 @@ public class EditEventFileDialog
         sequence_2nd = SOHandlerSequence.SsGetEventFile;
         queueOperation( SOHandlerSequence.SsGetEventDefs );
 
+        // windowClosing decides whether the window closes, so the default close does nothing.
+        setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
         addWindowListener( new WindowAdapter()
         {
 
@@ -387,6 +389,7 @@ public class EditEventFileDialog
             {
                 if(isOkToLeave()){
                     super.windowClosing(ev);
+                    dispose();
                 }
             }
 
@@ -447,7 +450,9 @@ public class EditEventFileDialog
                 sel=0;
             }
         }
-        table.setRowSelectionInterval(sel,sel);
+        if(table.getRowCount()>0){
+            table.setRowSelectionInterval(sel,sel);
+        }
         setRowNumbers();
     }
 
@@ -674,8 +679,7 @@ public class EditEventFileDialog
     }
 
     /**
-     * Records hs as the awaited operation and disables editing until a result comes back. Only
-     * handleSOSuccess re-enables the controls.
+     * Records hs as the awaited operation and disables editing until a result comes back.
      */
     private void queueOperation(
         SOHandlerSequence hs )
@@ -729,7 +733,9 @@ public class EditEventFileDialog
             }
         }
 
-        if(sequence.equals(SOHandlerSequence.SsGetEventDefs))
+        // Only the branch of the step that produced this result runs, although queueNextOperation
+        // changes sequence to the next step.
+        else if(sequence.equals(SOHandlerSequence.SsGetEventDefs))
         {
             bIgnoreComboChange=true;
             tEventdefsCombo.removeAllItems();
@@ -756,7 +762,7 @@ public class EditEventFileDialog
             }
         }
 
-        if( sequence.equals( SOHandlerSequence.SsGetEventFile ) ){
+        else if( sequence.equals( SOHandlerSequence.SsGetEventFile ) ){
             v = new Vector();
             String s1=(String)result;
             // Trimming the remainder after each line drops runs of blank lines. The text after the
@@ -869,8 +875,11 @@ public class EditEventFileDialog
         Exception ex )
     {
         bWaitingToDispose = false;
+        enableUI(true);
+        // A new file has no name yet, so only Save As can store it.
+        aSave.setEnabled(!sEfName.equals(NEW_FILE));
         String s=ex.getMessage();
-        setErrorMsg(unQuote(s));
+        setErrorMsg(unQuote(s != null ? s : ex.toString()));
     }
 
     private void setErrorMsg(
@@ -1050,6 +1059,11 @@ public class EditEventFileDialog
                              JOptionPane.NO_OPTION+" "+
                              JOptionPane.CANCEL_OPTION);
             if(result==JOptionPane.YES_OPTION){
+                // A new file has no name yet: Save As asks for one, and the user stays here.
+                if(sEfName.equals(NEW_FILE)){
+                    OnSaveas();
+                    return(false);
+                }
                 if(!validateFile()){
                     return(false);
                 }

@@ -332,9 +332,9 @@ public class LogFileDialog extends JDialog implements SpmConstants, SOResultHand
 
 		String searchPattern = searchText.getText();
 		String log = textArea.getText();
-		// Searches from one past searchIndex, so -1 means the start of the log. Example: caret at
-		// 10 gives a search from 11.
-		searchIndex = log.indexOf(searchPattern, searchIndex + 1);
+		// Searches from searchIndex, so -1 means the start of the log. Example: caret at 10, as
+		// after a match ending there, gives a search from 10.
+		searchIndex = log.indexOf(searchPattern, searchIndex);
 		
 		// Moving the caret in onSearchFound fires onCaretUpdate, which replaces searchIndex with
 		// the match end.
@@ -375,9 +375,9 @@ public class LogFileDialog extends JDialog implements SpmConstants, SOResultHand
 		}
 		else {
 			onSearchFound(searchPattern, match.getStartIndex(), match.getEndIndex());
-			// Overrides the match end stored by onCaretUpdate; the next regexp search begins two
+			// Overrides the match end stored by onCaretUpdate; the next regexp search begins one
 			// past this match's start.
-			searchIndex = 1 + match.getStartIndex();
+			searchIndex = match.getStartIndex();
 		}
 	}
 	
@@ -491,8 +491,9 @@ public class LogFileDialog extends JDialog implements SpmConstants, SOResultHand
 										  "SPM Error", 
 										  JOptionPane.ERROR_MESSAGE);
 			
-			// On failure the dialog stays hidden and the console node drops its reference.
+			// On failure the hidden dialog is disposed and the console node drops its reference.
 			console.setLogFileDialog(null);
+			this.dispose();
 		}
 		
 		app.setStatus(" ");

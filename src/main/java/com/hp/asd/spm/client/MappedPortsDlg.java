@@ -433,7 +433,7 @@ public class MappedPortsDlg extends JDialog implements SpmConstants, SOResultHan
      public void handleSOException(Exception e) {
    		// Cleared so that an OK whose update failed leaves the dialog open with the error visible.
    		bWaitingToDispose = false;
-   		setErrorMsg(unQuote(e.getMessage()));
+   		setErrorMsg(unQuote(e.getMessage() != null ? e.getMessage() : e.toString()));
    	}
 
     private void setErrorMsg(final String msg) {

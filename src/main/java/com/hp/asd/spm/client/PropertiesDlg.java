@@ -100,6 +100,7 @@ public class PropertiesDlg extends JDialog implements SystemMapConstants, SpmCon
 			Vector<String> vStateValuePair = new Vector<String>(2);
 			vStateValuePair.addElement("Console State");
 			vStateValuePair.addElement(stateString);
+			rows.addElement(vStateValuePair);
 
 
 
@@ -164,6 +165,7 @@ public class PropertiesDlg extends JDialog implements SystemMapConstants, SpmCon
 		JPanel southMain = new JPanel(new BorderLayout(0,0));
 		JPanel footerBorder = new JPanel(new BorderLayout(0,5));
 		footerBorder.setBorder(new LineBorder(Color.gray, 1));
+		footerBorder.add(footer, BorderLayout.CENTER);
 		southMain.add(footerBorder, BorderLayout.NORTH);
 		southMain.add(southJP, BorderLayout.SOUTH);
 

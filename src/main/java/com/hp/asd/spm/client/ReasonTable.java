@@ -321,6 +321,10 @@ public class ReasonTable extends SortableTable implements SystemMapConstants, Ta
 	public void columnMoved(TableColumnModelEvent e) {
 		if (m_descColumn == e.getFromIndex()) {
 			m_descColumn = e.getToIndex();
+		} else if (e.getFromIndex() < m_descColumn && e.getToIndex() >= m_descColumn) {
+			m_descColumn--;	// a column moved from before Description to after it
+		} else if (e.getFromIndex() > m_descColumn && e.getToIndex() <= m_descColumn) {
+			m_descColumn++;	// a column moved from after Description to before it
 		}
 		super.columnMoved(e);
 	}

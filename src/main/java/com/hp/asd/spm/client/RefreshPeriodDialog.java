@@ -382,7 +382,7 @@ private void dump( Container ctr, String prefix, int level )
   	bWaitingToDispose = false;
 
   	enableUI( true );
-    setErrorMsg( unQuote( e.getMessage() ) );
+    setErrorMsg( unQuote( e.getMessage() != null ? e.getMessage() : e.toString() ) );
   }
 
   public void handleSOSuccess( Object data )

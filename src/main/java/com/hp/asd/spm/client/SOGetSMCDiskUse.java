@@ -49,11 +49,13 @@ public class SOGetSMCDiskUse extends ServerOperation implements SpmConstants
       //
       if (node.hasTreeFocus() &&
           node.getSoDiskUse() == this) {
-        // Each round makes a new Timer whose task requeues this same instance. Because of the
-        // identity check on getSoDiskUse, polling stops once the node holds another operation.
+        // Each round makes a new Timer whose task cancels it and requeues this same instance.
+        // Because of the identity check on getSoDiskUse, polling stops once the node holds
+        // another operation.
         timer = new Timer();
         timer.schedule(new TimerTask() {
           public void run() {
+            timer.cancel();    // one task per timer; this ends its thread
             app.queueOperation(SOGetSMCDiskUse.this);
           }
         }, 119000L);    // 2 minutes, minus 1 second for processing

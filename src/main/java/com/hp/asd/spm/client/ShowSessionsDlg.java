@@ -233,7 +233,7 @@ public class ShowSessionsDlg extends JDialog implements SOResultHandler {
     // SOResultHandler
 
     public void handleSOException(Exception ex) {
-	setErrorMsg(unQuote(ex.getMessage()));
+	setErrorMsg(unQuote(ex.getMessage() != null ? ex.getMessage() : ex.toString()));
     }
 
     public void handleSOSuccess(Object obj) {

@@ -268,7 +268,8 @@ public void init(SpmClient app, SpmTreeNode node)
 	getConsoles(node);
 
 	SpmTextArea message = new SpmTextArea(this.app, "Fetching users.");
-	// With no consoles, getUsers returns at once and no callback arrives, so this message stays.
+	// With no consoles, getUsers ends the fetch at once and no callback arrives, so this message
+	// stays.
 	if (consoles.size() <= 0)					// no consoles yet
 	{
 		message = new SpmTextArea(this.app, "No users are connected.");
@@ -322,6 +323,8 @@ final void OnClose()
 //------------------------------------------------------------------------------
 final void OnCancel()
 {
+	// No further disconnect is queued once the user cancels.
+	bCanceling = true;
 	nextState(Tcancel);
 }
 
@@ -335,8 +338,11 @@ final void OnHelp()
 //------------------------------------------------------------------------------
 private void getUsers()
 {
-	// No consoles means nothing is queued and the dialog stays in the init state.
-	if (consoles.size() <= 0) return;
+	// No consoles means nothing is queued; the fetch is done at once with no users.
+	if (consoles.size() <= 0) {
+		nextState(TgetAllConUser_none);
+		return;
+	}
 
 	SpmConsoleTreeNode tn = (SpmConsoleTreeNode)consoles.elementAt(0);
 	setStatus("Fetching users connected to "+tn.getName());
@@ -428,7 +434,7 @@ public void handleSOSuccess(Object o)
 					String status = tn.getStatusString();
 					if (str.equals(tn.getTelnetName()))
 					{
-						if (mode.equals("Direct"))
+						if ("Direct".equals(mode))
 							direct = true;
 						else
 							other = true;
@@ -622,7 +628,7 @@ public void handleSOException(Exception e)
 {
 	// A failed operation is shown and then treated as a success with no result, so the chain
 	// continues with the next console.
-	setErrorMsg(unQuote(e.getMessage()));
+	setErrorMsg(unQuote(e.getMessage() != null ? e.getMessage() : e.toString()));
 
 	// carry on with the next console
 	handleSOSuccess(null);

@@ -162,7 +162,8 @@ public class SortableModelTable  extends JTable
   /**
    * Equal keys are ordered by original row index, and then the sign is flipped for descending
    * order. For keys tied on rows 2 and 5, ascending gives 2-5=-3, so row 2 comes first; descending
-   * gives +3, so row 5 comes first. If a key is not Comparable, the result stays -1.
+   * gives +3, so row 5 comes first. An empty (null) cell sorts before any value. If a key is not
+   * Comparable, the result stays -1.
    */
   public int compareTo(Object o) {
             int comps = -1;
@@ -170,7 +171,10 @@ public class SortableModelTable  extends JTable
       try {
           Comparable me = (Comparable) key;
           SortableRow other = (SortableRow) o;
-          comps = me.compareTo((Comparable) other.key);
+          if (me == null || other.key == null)
+              comps = (me == null ? 0 : 1) - (other.key == null ? 0 : 1);
+          else
+              comps = me.compareTo((Comparable) other.key);
           if (comps == 0)
               comps = this.row - other.row;
           comps *= sortMultiplier;

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
@@ -107,6 +108,26 @@ public class SortableTable  extends JTable
       }
 
       /**
+       * Edits go to the model row shown in that view row, as reads do.
+       */
+      public void setValueAt(Object value, int row, int column) {
+         if (row < sortedRows.length) row = sortedRows[row].row;
+         super.setValueAt(value, row, column);
+      }
+
+      /**
+       * Rows inserted or deleted, or a new model or structure, leave the last sort's row mapping
+       * stale, so the view falls back to model order. The sort's own full update keeps it.
+       */
+      public void tableChanged(TableModelEvent e) {
+         if (sortedRows != null && (e.getType() != TableModelEvent.UPDATE
+               || e.getFirstRow() == TableModelEvent.HEADER_ROW
+               || sortedRows.length != getModel().getRowCount()))
+            sortedRows = new SortableRow[0];
+         super.tableChanged(e);
+      }
+
+      /**
        * The sort listener moves from the old header to the new one.
        */
       public void setTableHeader(JTableHeader th) {
@@ -126,14 +147,18 @@ public class SortableTable  extends JTable
 
   /**
    * Ties fall back to original model row order, and the sign is then applied, so descending also
-   * reverses tie order. If a key is not Comparable, the result stays -1.
+   * reverses tie order. An empty (null) cell sorts before any value. If a key is not Comparable,
+   * the result stays -1.
    */
   public int compareTo(Object o) {
       int comps = -1;
       try {
           Comparable me = (Comparable) key;
           SortableRow other = (SortableRow) o;
-          comps = me.compareTo((Comparable) other.key);
+          if (me == null || other.key == null)
+              comps = (me == null ? 0 : 1) - (other.key == null ? 0 : 1);
+          else
+              comps = me.compareTo((Comparable) other.key);
           if (comps == 0)  comps = this.row - other.row;
             comps *= sortMultiplier;
       } catch (ClassCastException e) {}

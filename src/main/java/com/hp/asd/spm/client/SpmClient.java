@@ -236,6 +236,14 @@ import org.w3c.dom.Element;
   
       user = new SpmUser(this, "Guest", UserRole.User);
   
+  		// The debug options come first, since dbgOut reads them, also when help fails below.
+  		if (sDbg != null) {
+  			setDbgControls(sDbg);
+  		} else {
+  			// Default options when no "-d" was given. sDbg is set only by main.
+  			setDbgControls("A t e "); // initial debug options
+  		}
+
   		// Set up help
   		ClassLoader cl = SpmClient.class.getClassLoader();
   
@@ -249,12 +257,6 @@ import org.w3c.dom.Element;
   			// say what the exception really is
   			dbgOut('e', "exception:" + ee.getMessage());
   			ee.printStackTrace();
-  		}
-  		if (sDbg != null) {
-  			setDbgControls(sDbg);
-  		} else {
-  			// Default options when no "-d" was given. sDbg is set only by main.
-  			setDbgControls("A t e "); // initial debug options
   		}
   
   		if (debugMode()) {
@@ -509,9 +511,9 @@ import org.w3c.dom.Element;
   		runningAsApplet = false;
   		app.setStub(new StubApp(args, app));
   		frame.setVisible(true);
-  		for (int i=0; i<args.length; i++) {
+  		for (int i=0; i+1<args.length; i++) {
   			// The value after "-d" becomes the debug option string, and only the first "-d" is
-  			// used.
+  			// used. A "-d" with no value after it is ignored.
   			if ((new String("-d")).equals(args[i])) {
   				sDbg = args[i+1];
   				break;
@@ -1217,7 +1219,7 @@ import org.w3c.dom.Element;
       enableLogout(false);
 
       try {
-    	  if( ! getCsaConnected("SpmClient")) {
+    	  if( getCsaConnected("SpmClient")) {
     		  getCsaService().exit();
     	  }
     	  setCsaConnected(false);

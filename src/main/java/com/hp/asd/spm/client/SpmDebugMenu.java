@@ -235,12 +235,13 @@ public class SpmDebugMenu extends JMenu implements SpmConstants {
 
 	/**
 	 * Reads the models file into the client's models element. Parse and IO errors are logged, not
-	 * thrown.
+	 * thrown, and leave the models unchanged.
 	 */
 	final void onReadModelsXML(){
 		Document doc = null;
+		FileInputStream is = null;
 		try {
-			FileInputStream is = new FileInputStream(debugModelsXMLfilename);
+			is = new FileInputStream(debugModelsXMLfilename);
 			if (is == null) {
 				app.dbgOut("e","Couldn't find resource "+debugXMLfilename);
 				return;
@@ -258,10 +259,15 @@ public class SpmDebugMenu extends JMenu implements SpmConstants {
 			app.dbgOut('e',"SAX error: "+e.getMessage());
 		} catch (IOException e) {
 			app.dbgOut('e',"IO error: "+e.getMessage());
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {}
 		}
 		app.dbgOut('A',"read the models in!");
 		if (doc == null){
 			app.dbgOut('A',"doc is null!");
+			return;
 		}
 		app.setXMLModels(doc.getDocumentElement());
 	}
@@ -358,7 +364,10 @@ public class SpmDebugMenu extends JMenu implements SpmConstants {
 			app.dbgOut('e',"IO error: "+e.getMessage());
         }
 		app.dbgOut('A',"read the doc in!");
-		if (doc == null)  app.dbgOut('A',"doc is null!");
+		if (doc == null) {
+			app.dbgOut('A',"doc is null!");
+			return;
+		}
 		
 		SpmElement rem = new SpmElement(app,doc.getDocumentElement());
 		app.dbgOut("E*",rem.showNode());

@@ -259,6 +259,9 @@ public class SpmEV7PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 							   public Object execute()
 							   {
 								   app.dbgOut("C", "launchAMU queuing operation...");
+								   // An earlier launch, queued before this one ran, has already
+								   // opened the client.
+								   if (amuFrame != null) return null;
 								   LinkedList list = new LinkedList();
 								   String address = e.getPropertyValue("Address");
 								   // The platform ID is derived from the element's Address

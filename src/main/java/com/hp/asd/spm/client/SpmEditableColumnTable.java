@@ -187,6 +187,8 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 		// returned as its own renderer.
 		if (value instanceof String) {
 			JLabel returnLabel = new JLabel((String) value, null, JLabel.LEFT);
+			// A label paints its background only when opaque.
+			returnLabel.setOpaque(true);
 			returnLabel.setBackground(isCellEditable(row, column) ? (isSelected && hasFocus ? Color.white : bgnd) : bgnd);
 
 			returnLabel.setForeground(fgnd);

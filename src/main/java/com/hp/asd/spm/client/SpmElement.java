@@ -306,7 +306,7 @@ public class SpmElement implements SystemMapConstants, UpdateConstants {
   public String toString() {
     // With "SESN" debugging on, this returns the raw DOM rendering instead of the attribute list.
     if (app.dbgEnabled("SESN"))
-      return e.toString();
+      return String.valueOf(e);
     String type = this.getNodeName();
     // Text, comment and similar nodes are shown by name only, without attributes.
     if (type.charAt(0) == '#') {

@@ -510,9 +510,10 @@ public class SpmMenuBar extends JMenuBar implements Runnable, SpmConstants {
         return(ViewAs.Icons);
     }
     /**
-     * Falls back to Name when no sort item is selected.
+     * Falls back to Name when no sort item is selected, or when the sort items are not built.
      */
     public SortBy getSortBy() {
+        if (SortByName == null) return(SortBy.Name);
         if (SortByName.isSelected()) return(SortBy.Name);
         if (SortByStatus.isSelected()) return(SortBy.Status);
         if (SortByType.isSelected()) return(SortBy.Type);
@@ -640,6 +641,8 @@ public class SpmMenuBar extends JMenuBar implements Runnable, SpmConstants {
         app.queueOperation(new UserOperation(app,"launchTemplateEditor") {
 			public Object execute() {
 				app.dbgOut("C","OnLaunchTemplateEditor queuing operation...");
+				// An earlier pick, queued before this one ran, has already created the editor.
+				if (amuFrame != null) return null;
 
 				LinkedList lparams = new LinkedList();
 

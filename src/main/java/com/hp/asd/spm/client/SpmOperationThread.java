@@ -58,11 +58,13 @@ package com.hp.asd.spm.client;
                     app.dbgOut('Q',"Dequeued "+op.getSqn()+" "+optype+" "+op.getName());
                     // Perform work.
                     try {
-                        // Any Throwable from an operation is swallowed so one failure never ends
-                        // the loop.
+                        // Any Throwable from an operation is logged and the loop goes on, so one
+                        // failure never ends it.
                         op.execute();
                     }
-                    catch (Throwable e) {  // failures of an operation are ignored
+                    catch (Throwable e) {
+                        app.dbgOut('e', "Operation " + op.getSqn() + " " + optype + " " + op.getName()
+                            + " failed: " + e);
                     }
                 }
                 else {

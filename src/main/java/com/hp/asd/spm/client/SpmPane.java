@@ -221,6 +221,9 @@ public class SpmPane extends Container{
         Dimension szDim = new Dimension();
         Dimension szDim2 = new Dimension();
         // TODO: work on disk usage
+        // The disk use label and fields are not built yet, so there is nothing to set.
+        if (duText == null || duUsed == null || duFree == null)
+            return;
         duText.setText(volumePercent);
         szDim = duUsed.getSize(szDim);
         szDim2 = duFree.getSize(szDim2);

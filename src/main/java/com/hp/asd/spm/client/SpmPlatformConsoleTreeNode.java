@@ -55,7 +55,8 @@ public class SpmPlatformConsoleTreeNode
             String sPlatformID = getPlatformID();
             SpmTreeNode platform = app.getTree().getNodeByID(sPlatformID,
                                                              (SpmTreeNode)null, true);
-            sAuthEnabled = platform.getPropertyValue("Auth Enabled");
+            if (platform != null)
+                sAuthEnabled = platform.getPropertyValue("Auth Enabled");
         }
         return sAuthEnabled;
     }

@@ -19,7 +19,7 @@ public abstract class SpmPlatformTreeNode extends SpmTreeNode implements
         SpmConstants, SOResultHandler {
 
     // Indicates whether the one-time initialization in the constructor is done.
-    private boolean staticInit = false;
+    private static boolean staticInit = false;
 
     // add operation kept so that a removed platform can be added back
     protected SOAddPlatform addbackOp = null;
@@ -497,6 +497,7 @@ public abstract class SpmPlatformTreeNode extends SpmTreeNode implements
      * @param e Exception that occurred.
      */
     public void handleSOException(Exception e) {
+        app.setStatus("Error - " + e.getMessage());
     }
 
     /**

@@ -146,7 +146,7 @@ public class SpmPlatformsTreeNode extends SpmTreeNode implements SpmConstants,
         };
 
         JMenuItem addGsmItem = new JMenuItem(addGs80Action);
-        addGsmItem.setMnemonic('E');
+        addGsmItem.setMnemonic('G');
         addPlatformMenu.add(addGsmItem);
 
         // Launch event viewer for ams events:

@@ -320,7 +320,7 @@ public class SpmSmcTreeNode
 		String curentstr = new String(chs);
 		String entstr = new String(eent);
 
-		String exStr = e.getMessage();
+		String exStr = e.getMessage() != null ? e.getMessage() : e.toString();
 
 		// Each pass rescans from the start, so every entity in the message is replaced before it
 		// is shown.
@@ -351,11 +351,16 @@ public class SpmSmcTreeNode
 			{
 				public void run()
 				{
+					// As on success, another node's pane is left alone.
+					if (!hasTreeFocus())
+						return;
 					JPanel p = app.getMainPanel();
 					p.removeAll();
 					waiting = new SpmTextArea(app, "Unable to fetch data from server.");
 					p.setLayout(new BorderLayout());
 					p.add(waiting, BorderLayout.CENTER);
+					p.revalidate();
+					p.repaint();
 					app.setStatus("Unable to fetch data from server.");
 				}
 			}

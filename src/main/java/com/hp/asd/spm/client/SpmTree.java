@@ -161,16 +161,21 @@ public class SpmTree extends JTree
   {
     SpmTreeNode      node;
     SpmTreeIterator  iter;
+    // The consoles live below the platform console and standalone console group nodes.
+    SpmTreeNode[]    groups = {getPlatformConsolesNode(), getGenericConsolesNode()};
 
-    iter = new SpmTreeIterator (app, this, consolesNode);
-
-    while((node = iter.next()) != null)
+    for (int g = 0; g < groups.length; g++)
     {
-      app.dbgOut ("T9C", "gCbyN: " + name + " == " + node.toString() + "?");
+      iter = new SpmTreeIterator (app, this, groups[g]);
 
-      if(name.equalsIgnoreCase (node.toString()))
+      while((node = iter.next()) != null)
       {
-        return (SpmConsoleTreeNode)node;
+        app.dbgOut ("T9C", "gCbyN: " + name + " == " + node.toString() + "?");
+
+        if(name.equalsIgnoreCase (node.toString()))
+        {
+          return (SpmConsoleTreeNode)node;
+        }
       }
     }
 

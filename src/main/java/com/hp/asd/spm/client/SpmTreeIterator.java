@@ -21,14 +21,14 @@ public class SpmTreeIterator
     cursor = start;
     model  = tree.getSpmModel();
 
-    name = cursor.getName();
-
     if(cursor == null)
     {
-      app.dbgOut ('I', "SpmTreeIterator(" + name + " ID:" + cursor.getID() + ").init failed to find cursor " + name + " in tree model.");
+      app.dbgOut ('I', "SpmTreeIterator.init has no start node, so it yields no children.");
       nChildren = 0;
       return;
     }
+
+    name = cursor.getName();
 
     // The child count is taken once here, so a child added later is not returned.
     nChildren = model.getChildCount (cursor);
@@ -39,7 +39,7 @@ public class SpmTreeIterator
 
   public SpmTreeNode next()
   {
-    app.dbgOut ('I', "SpmTreeIterator(" + name + " ID:" + cursor.getID() +
+    app.dbgOut ('I', "SpmTreeIterator(" + name + " ID:" + (cursor == null ? null : cursor.getID()) +
                      ").next child:" + child + " nChildren:" + nChildren);
 
     // Once exhausted, next() returns null on every later call.

@@ -17,6 +17,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
@@ -218,10 +219,12 @@ public class SpmTreeNode
     }
 
 	/**
-	 * Compares IDs, not instances, so any node with the focused node's ID counts as focused. A
-	 * tree-focused node must already have been recorded.
+	 * Compares IDs, not instances, so any node with the focused node's ID counts as focused.
+	 * Before any node has had tree focus, no node has it.
 	 */
 	public boolean hasTreeFocus() {
+		if (focusedTreeNode == null)
+			return false;
         app.dbgOut('F', "focusedTreeNode:" + focusedTreeNode.getID() + " == " + getID() + "?");
 		if( focusedTreeNode.getID().equals(getID()) )
             return true;
@@ -749,7 +752,7 @@ public class SpmTreeNode
                     sp.setConsole(null);
                     oldConsole.setConsoleParent(null);
                     setName(getName(), "TN.link unlink");
-                    oldConsole.setName(getName(), "TN.link unlink");
+                    oldConsole.setName(oldConsole.getName(), "TN.link unlink");
                 }
             }
             if ( childConsole != null ) {
@@ -952,7 +955,7 @@ public class SpmTreeNode
 		spmModel.nodeChanged(this);
 		// Expanded state is keyed by ID and saved from the root, because reload(this) collapses
 		// the reloaded subtree. The saved value is isCollapsed, so restoring inverts it.
-		HashMap expandedState = new HashMap();
+		HashMap expandedState = new LinkedHashMap();
 
         app.dbgOut("TNSN", getID() + " ---------------------------------------------------------");
 		saveExpanded(app.getTree().getRoot(), expandedState);
@@ -974,23 +977,25 @@ public class SpmTreeNode
 
     }
     /**
-     * Only nodes that can drill down are recorded and descended into.
+     * Only nodes that can drill down are recorded and descended into. Children are recorded
+     * before their parent.
      */
     private void saveExpanded(SpmTreeNode node, HashMap state)  {
 		SpmTree tree = app.getTree();
 	    TreePath path = new TreePath(node.getPath());
 		if (node.canDrillDown()) {
-			state.put(node.getID(), new Boolean( tree.isCollapsed(path) ) );
     	    SpmTreeIterator iterator = new SpmTreeIterator(app, tree, node);
     	    SpmTreeNode child;
     	    while ((child = iterator.next()) != null)
 				saveExpanded(child, state);
+			state.put(node.getID(), new Boolean( tree.isCollapsed(path) ) );
 		}
     }
 
     /**
-     * Each saved node's state is applied to that node's children, expanding or collapsing each
-     * child path. IDs no longer found in the tree are skipped.
+     * Each saved node's state is applied to that node, children before their parent, since
+     * expanding or collapsing a path expands its ancestors. IDs no longer found in the tree are
+     * skipped.
      */
     private void restoreExpanded(HashMap state) {
 		Iterator i = state.entrySet().iterator();
@@ -1002,15 +1007,11 @@ public class SpmTreeNode
 			node = tree.getNodeByID((String) entry.getKey(), null, true);
 			if (node != null) {
 				expand = ((Boolean)entry.getValue()).booleanValue() ? false : true;
-				SpmTreeIterator iterator = new SpmTreeIterator(app, tree, node);
-				SpmTreeNode child;
-				while ((child = iterator.next()) != null) {
-				    TreePath childPath = new TreePath(child.getPath());
-				    if (expand)
-						tree.expandPath(childPath);
-					else
-						tree.collapsePath(childPath);
-				}
+			    TreePath path = new TreePath(node.getPath());
+			    if (expand)
+					tree.expandPath(path);
+				else
+					tree.collapsePath(path);
 			}
 		}
 	}

@@ -17,10 +17,13 @@ public class SpmTreeSelectionListener implements TreeSelectionListener
 
   /**
    * Queues a UOChangeTreeNode first, then calls onTreeFocusGained directly. getSpmTreeNode may
-   * return an ancestor if the path no longer matches the model.
+   * return an ancestor if the path no longer matches the model. A path that only left the
+   * selection gains nothing.
    */
   public void valueChanged (TreeSelectionEvent event)
   {
+    if (!event.isAddedPath())
+      return;
     TreePath treePath = event.getPath();
 
     app.dbgOut ("TL", "valueChanged Tree selection changed to " + treePath);

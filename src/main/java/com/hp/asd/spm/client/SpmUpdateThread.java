@@ -50,7 +50,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
    */
   private void exit() {
     try {
-      if (!(app.getCsaConnected("UpdateThread"))) {
+      if (app.getCsaConnected("UpdateThread")) {
         app.getCsaService().exit();
       }
       app.setCsaConnected(false);
@@ -208,7 +208,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
           // the server.
           if (e != null) {
             String id = e.getAttribute("packetID");
-            if (id != null) {
+            if (id != null && id.length() > 0) {
               csa.ackUpdate(id);
             }
           }

@@ -29,6 +29,7 @@ public class TimedButton extends JButton
 		timer.schedule(new TimerTask() {
 				public void run()
 				{
+					timer.cancel();	// one task per timer; this ends its thread
 					setEnabled(true);
 				};
 			},

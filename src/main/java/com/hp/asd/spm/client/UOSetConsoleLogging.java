@@ -33,7 +33,8 @@ public class UOSetConsoleLogging extends UserOperation
                    console.getName() + ", " + sLogging + ", " +
                    sEvents + ")");
 
-        // A SOAPException is only logged. If the logging call fails, the events call is skipped.
+        // A SOAPException is logged and shown in the status line. If the logging call fails, the
+        // events call is skipped.
         try
         {
             if (sLogging)
@@ -50,6 +51,7 @@ public class UOSetConsoleLogging extends UserOperation
         catch (SOAPException e)
         {
             app.dbgOut('e', "exception:" + e.getMessage());
+            app.setStatus("Error - " + e.getMessage());
         }
 
         return null;

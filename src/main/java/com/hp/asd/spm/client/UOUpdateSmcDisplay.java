@@ -26,6 +26,7 @@ public class UOUpdateSmcDisplay extends UserOperation
 		// repeating while the client stays ready.
 		timer.schedule(new TimerTask(){ public void run()
 			{
+    			timer.cancel();	// one task per timer; this ends its thread
     			app.queueOperation(new UOUpdateSmcDisplay(app));
 			}},61000L);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -107,9 +108,26 @@ public class ConsoleSettingsTest extends LoggedInClient
     @Test
     public void d_eventFileEditSaveAndSaveAs() throws Exception
     {
+        java.io.ByteArrayOutputStream printed = teeStdout();
         select(app.getTree().getConsolesNode());
         menu("Actions", "Create/Modify Event Definition File ...");
         Container dlg = (Container) waitForWindow("SPM Create/Modify Event Definition File");
+        JTable blank = waitFor(() -> table(dlg).getRowCount() == 20 ? table(dlg) : null);
+        SwingUtilities.invokeAndWait(() -> {
+            blank.setValueAt("oops", 0, blank.getColumnModel().getColumnIndex("Pattern"));
+            blank.setValueAt("300", 0, blank.getColumnModel().getColumnIndex("Priority"));
+            blank.setValueAt("0", 0, blank.getColumnModel().getColumnIndex("Case Sensitive"));
+        });
+        JComboBox files = beside(dlg, "File to Open", JComboBox.class);
+        SwingUtilities.invokeLater(() -> files.setSelectedItem("default.ev"));
+        answer("SPM Warning", "Yes");
+        Container name = (Container) waitForWindow("Specify Filename");
+        type(name, 0, "new.ev");
+        click(name, "OK");
+        waitFor(() -> "new.ev".equals(files.getSelectedItem()) && files.isEnabled() && text(dlg).contains("oops"));
+        assertTrue(server.state.getEventFile("new.ev").contains("300 0 oops"));
+        assertFalse(java.util.Arrays.asList(server.state.getEventFileNames()).contains("(new file)"));
+
         choose(dlg, "File to Open", "default.ev");
         JTable t = table(dlg);
         waitForText(dlg, "panic");
@@ -119,11 +137,17 @@ public class ConsoleSettingsTest extends LoggedInClient
         waitForText(dlg, "must be between 100 and 700");
         SwingUtilities.invokeAndWait(() -> t.setValueAt("450", 0, priority));
         click(dlg, "Save As ...");
+        Container bad = (Container) waitForWindow("Specify Filename");
+        type(bad, 0, "lab/x.ev");
+        click(bad, "OK");
+        waitForText(dlg, "is not a valid file name");
+        click(dlg, "Save As ...");
         Container prompt = (Container) waitForWindow("Specify Filename");
         type(prompt, 0, "lab.ev");
         click(prompt, "OK");
         waitFor(() -> java.util.Arrays.asList(server.state.getEventFileNames()).contains("lab.ev"));
         assertTrue(server.state.getEventFile("lab.ev").contains("450 0 panic"));
         click(dlg, "Cancel");
+        assertFalse("no operation failed", printed.toString().contains(" failed: "));
     }
 }

@@ -53,6 +53,16 @@ public class DebugModeTest
         menu("Debug", "Run Operation Queue");
         waitForText(frame, "second step");
 
+        app.appendDbgControls("WX");
+        Object models = app.getXMLModels();
+        onEdt(() -> {
+            for (java.awt.Component c : new SpmDebugMenu(app).getMenuComponents())
+                if (c instanceof javax.swing.JMenuItem && "Read Models XML".equals(((javax.swing.JMenuItem) c).getText()))
+                    ((javax.swing.JMenuItem) c).doClick();
+            return null;
+        });
+        assertSame("without its file the models stay", models, app.getXMLModels());
+
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));

@@ -361,6 +361,26 @@ public class Gui
         return null;
     }
 
+    /** From now on, a copy of what is printed to stdout, which is still printed. */
+    static java.io.ByteArrayOutputStream teeStdout()
+    {
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                copy.write(b);
+            }
+        }, true));
+        return copy;
+    }
+
+    /** Asks the window to close, as its close box does. */
+    static void closeBox(Window w)
+    {
+        SwingUtilities.invokeLater(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    }
+
     /** Saves what the screen shows as target/name.png, to look at after a run. */
     static void shot(String name) throws Exception
     {

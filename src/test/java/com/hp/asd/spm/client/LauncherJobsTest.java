@@ -23,6 +23,8 @@ import org.junit.runners.MethodSorters;
 import com.hp.asd.spm.common.PackageInfo;
 import com.hp.asd.spm.common.discovery.MPMUUtils;
 
+import standin.ams.Packets;
+
 /**
  * The event viewer, APW, AMU, management agents and help, with the browser stand-in on the PATH
  * writing what it opens to $BROWSER_STANDIN_LOG.
@@ -169,6 +171,27 @@ public class LauncherJobsTest extends LoggedInClient
         String about = answer("About SPM", "OK");
         assertTrue(about.contains("Version: " + PackageInfo.getImplementationVersion()));
         assertTrue(about.contains("Build date: " + PackageInfo.getBuildDateAndTime()));
+    }
+
+    @Test
+    public void z_exitEndsTheSessionOnTheServer() throws Exception
+    {
+        String session = app.getCsaService().getSessionId();
+        assertTrue(Packets.hasSession(server, session));
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {  // kept: the update thread exits too
+            public void checkPermission(java.security.Permission p) { }
+            public void checkExit(int s) {
+                String t = Thread.currentThread().getName();
+                if (t.startsWith("AWT-EventQueue") || t.equals("SpmUpdateThread")) {
+                    status[0] = s;
+                    throw new SecurityException("exit trapped");
+                }
+            }
+        });
+        menu("File", "Exit");
+        waitFor(() -> status[0] == 0);
+        assertFalse(Packets.hasSession(server, session));
     }
 
     @Test

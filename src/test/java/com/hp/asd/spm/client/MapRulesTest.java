@@ -85,6 +85,9 @@ public class MapRulesTest extends LoggedInClient
             waitForText(dlg, row[3]);
         }
         assertTrue(server.state.getEventFile("default.ev").contains("300 0 panic"));
+        closeBox((java.awt.Window) dlg);
+        answer("SPM Warning", "Cancel");
+        assertTrue("Cancel keeps the edited file open", onEdt(dlg::isShowing));
         click(dlg, "Cancel");
         answer("SPM Warning", "No");
     }

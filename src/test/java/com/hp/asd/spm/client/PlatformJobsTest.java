@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -15,6 +18,22 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlatformJobsTest extends LoggedInClient
 {
+    /** Expands or collapses the node's path in the tree, on the event thread. */
+    static void expand(SpmTreeNode node, boolean expand) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            if (expand)
+                app.getTree().expandPath(new TreePath(node.getPath()));
+            else
+                app.getTree().collapsePath(new TreePath(node.getPath()));
+        });
+    }
+
+    static boolean expanded(SpmTreeNode node) throws Exception
+    {
+        return onEdt(() -> app.getTree().isExpanded(new TreePath(node.getPath())));
+    }
+
     static Container addPlatformDialog(String item, String title) throws Exception
     {
         select(app.getTree().getPlatformsNode());
@@ -86,6 +105,15 @@ public class PlatformJobsTest extends LoggedInClient
     @Test
     public void d_modifyPlatformAndItsAddress() throws Exception
     {
+        SpmTreeNode platform = node("marvel2");
+        SpmTreeNode partition = onEdt(() -> {
+            for (int i = 0; i < platform.getChildCount(); i++)
+                if (platform.getChildAt(i).getChildCount() > 0)
+                    return (SpmTreeNode) platform.getChildAt(i);
+            return null;
+        });
+        expand(partition, true);
+        expand(partition, false);
         select(node("marvel2"));
         menu("Actions", "Modify ...");
         Container dlg = (Container) waitForWindow("SPM Modify Platform");
@@ -93,6 +121,8 @@ public class PlatformJobsTest extends LoggedInClient
         click(dlg, "OK");
         waitClosed(dlg);
         waitFor(() -> "bench 2".equals(prop("marvel2", "Description")));
+        assertTrue("the platform stays expanded", expanded(platform));
+        assertFalse("its collapsed partition stays collapsed", expanded(partition));
         String oldId = node("marvel2").getID();
 
         select(node("marvel2"));
@@ -145,6 +175,9 @@ public class PlatformJobsTest extends LoggedInClient
     @Test
     public void h_configurePartitionConsole() throws Exception
     {
+        SpmTreeNode hp1 = nodeOfId("P001.hp1");
+        expand(hp1, true);
+        expand(hp1, false);
         select(node("sp0 (marvel1-hp0)"));
         menu("Actions", "Configure ...");
         Container dlg = (Container) waitFor(() -> windowStartingWith("SPM Configure console"));
@@ -154,6 +187,8 @@ public class PlatformJobsTest extends LoggedInClient
         waitClosed(dlg);
         waitFor(() -> "Linux".equals(prop("mhost0", "Type")));
         waitFor(() -> "mhost0".equals(propOfId("P001.hp0.sp0", "Operating System Hostname")));
+        assertTrue(expanded(nodeOfId("P001")));
+        assertFalse("a renamed node's reload keeps a collapsed partition collapsed", expanded(hp1));
 
         select(nodeOfId(server.state.consoleByName("wild2").getAttribute("ID") + ".hp2"));
         menu("Actions", "Configure ...");

@@ -2,6 +2,7 @@ package com.hp.asd.spm.client;
 
 import static org.junit.Assert.*;
 
+import java.net.Socket;
 import java.net.URL;
 
 import org.apache.soap.SOAPException;
@@ -77,6 +78,55 @@ public class ServerRulesTest
         assertEquals(id, b.getUpdate().getAttribute("packetID"));
         b.ackUpdate(id);
         assertNull(b.getUpdate());
+    }
+
+    @Test
+    public void oneBindingServesTwoThreads() throws Exception
+    {
+        CSAServiceBinding b = connected();
+        Socket bob = new Socket("localhost", 6500);
+        bob.getOutputStream().write("token 0 router1 mode=sh user=bob\n".getBytes());
+        String path = null;
+        for (int i = 0; path == null && i < 100; i++) {
+            try {
+                path = b.getConsoleLogPath("router1");
+            } catch (SOAPException e) {
+                Thread.sleep(100);  // until the console's greeting is logged
+            }
+        }
+        bob.close();
+        String version = PackageInfo.getImplementationVersion();
+        String[] wrong = {null};
+        Thread versions = new Thread(() -> {
+            try {
+                for (int i = 0; i < 200 && wrong[0] == null; i++)
+                    if (!version.equals(b.getVersion()))
+                        wrong[0] = "getVersion";
+            } catch (Exception e) {
+                wrong[0] = "getVersion: " + e;
+            }
+        });
+        versions.start();
+        for (int i = 0; i < 200 && wrong[0] == null; i++)
+            if (!path.equals(b.getConsoleLogPath("router1")))
+                wrong[0] = "getConsoleLogPath";
+        versions.join();
+        assertNull(wrong[0]);
+    }
+
+    @Test
+    public void aFailedSaveLeavesNoAttachmentBehind() throws Exception
+    {
+        CSAServiceBinding b = connected();
+        b.setEndPoint(new URL("http://localhost:1/spm/servlet/rpcrouter"));
+        try {
+            b.saveConsoleEventFile("retry.ev", "ams.cmfd.console 300 0 stale");
+            fail("nothing answers on port 1");
+        } catch (SOAPException e) {
+        }
+        b.setEndPoint(new URL("http://localhost:8080/spm/servlet/rpcrouter"));
+        b.saveConsoleEventFile("retry.ev", "ams.cmfd.console 300 0 fresh");
+        assertEquals("ams.cmfd.console 300 0 fresh", server.state.getEventFile("retry.ev").trim());
     }
 
     @Test

@@ -130,6 +130,30 @@ public class TelnetJobsTest extends LoggedInClient
     }
 
     @Test
+    public void bb_cancelStopsDisconnectAll() throws Exception
+    {
+        Socket first = connect("marvel1", "sh");
+        Socket last = connect("router1", "sh");
+        waitFor(() -> server.agent.users("marvel1").length == 1 && server.agent.users("router1").length == 1);
+        select(app.getTree().getConsolesNode());
+        menu("Actions", "Show/Disconnect Users of All Consoles ...");
+        Container dlg = (Container) waitForWindow("SPM Users Connected to All Consoles");
+        waitForText(dlg, "router1|bob|127.0.0.1|Shared");
+        app.stepOpQueue();  // the queue is empty: stepping pauses it
+        Thread.sleep(500);
+        click(dlg, "Disconnect All");
+        click(dlg, "Cancel");
+        onEdt(() -> null);  // the Cancel press is handled
+        app.runOpQueue();
+        waitClosed(dlg);
+        waitFor(() -> server.agent.users("marvel1").length == 0);
+        Thread.sleep(1000);
+        assertEquals("no disconnect after Cancel", 1, server.agent.users("router1").length);
+        first.close();
+        last.close();
+    }
+
+    @Test
     public void c_broadcastsReachConnectedUsers() throws Exception
     {
         waitFor(() -> server.agent.users("router1").length == 0);

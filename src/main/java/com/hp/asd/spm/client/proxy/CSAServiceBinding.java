@@ -1494,7 +1494,7 @@ implements CSAService, ServiceBinding {
         try {
         	// Any failure while building the attachment becomes a client SOAP fault before the
         	// request is sent.
-        	ByteArrayDataSource bads = new ByteArrayDataSource( new String(fileContents), "plain/text" );
+        	ByteArrayDataSource bads = new ByteArrayDataSource( new String(fileContents), "text/plain" );
         	DataHandler dh = new DataHandler( bads );
         	nestedPart = new MimeBodyPart();
         	nestedPart.setDataHandler( dh );
@@ -1509,17 +1509,19 @@ implements CSAService, ServiceBinding {
 
 		// invoke the call
 		Response resp;		    
-		resp = m_call.invoke(m_url, m_soapActionURI );
-		
-		// The attachment is removed from the shared Call right after the request and before the
-		// fault check. This way, later requests on this instance do not carry it again, even if
-		// this one returned a fault.
-		if ( nestedPart != null ) {
-			try {
-				m_call.removeBodyPart( nestedPart );
-			} catch (Exception e) {
-	            m_log.error( "[" + m_instance + "] " + whereMsg + "(" + linkPathName + ")", e );          	    
-	        	throw new SOAPException( Constants.FAULT_CODE_CLIENT, e.getMessage() );				
+		try {
+			resp = m_call.invoke(m_url, m_soapActionURI );
+		} finally {
+			// The attachment is removed from the shared Call right after the request and before the
+			// fault check. This way, later requests on this instance do not carry it again, even if
+			// this one returned a fault or failed to reach the server.
+			if ( nestedPart != null ) {
+				try {
+					m_call.removeBodyPart( nestedPart );
+				} catch (Exception e) {
+					m_log.error( "[" + m_instance + "] " + whereMsg + "(" + linkPathName + ")", e );
+					throw new SOAPException( Constants.FAULT_CODE_CLIENT, e.getMessage() );
+				}
 			}
 		}
 
@@ -1679,7 +1681,7 @@ implements CSAService, ServiceBinding {
 
 	} // getConsoleLog
 
-	public  String getConsoleLogPath(final String linkPathName)
+	public synchronized String getConsoleLogPath(final String linkPathName)
 	throws SOAPException {
 		String whereMsg = "getConsoleLogPath";
 		checkURL( whereMsg );

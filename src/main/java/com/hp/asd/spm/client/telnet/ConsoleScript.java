@@ -104,6 +104,7 @@ public class ConsoleScript extends Plugin implements FilterPlugin, SocketListene
     if (socket != null) {    	
       socket.shutdownInput();
       socket.close();
+      socket = null;
       in = null;
       out = null;
     }    

@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.Iterator;
@@ -124,13 +125,17 @@ public class TelnetWindow extends JFrame implements SystemMapConstants {
 		  try {
 	      // first try to load telnet.conf
 	      URL confurl = new URL(m_Applet.getCodeBase(), "telnet.conf");
-	      options.load(confurl.openStream());
+	      InputStream conf = confurl.openStream();
+	      options.load(conf);
+	      conf.close();
 	    } catch (Exception e) {
 	      try {
 	    	  System.err.println("jta: could not load file: "+ m_Applet.getCodeBase() +"telnet.conf."
 	              +" Trying to load default.conf");
 	    	  URL confurl = new URL(m_Applet.getCodeBase(), "default.conf");
-	      options.load(confurl.openStream());
+	      InputStream conf = confurl.openStream();
+	      options.load(conf);
+	      conf.close();
 	      } catch (Exception ee) {
 	        // as a fallback try default.conf in the package
 	        try {
