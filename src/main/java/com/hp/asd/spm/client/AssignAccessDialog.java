@@ -415,8 +415,8 @@ implements SpmConstants, SOResultHandler {
 
 					// Modify is enabled only for a listed name whose selected role differs from
 					// its stored role; unknown names, including an empty field, always leave it
-					// off.
-					if (map.containsKey(s0)) {
+					// off, as do all names while no account list has arrived.
+					if (map != null && map.containsKey(s0)) {
 						if (((String)map.get(s0)).equals(s1))
 							aModify.setEnabled(false);
 						else
