@@ -86,7 +86,7 @@ implements CSAService, ServiceBinding {
 		}
 		m_call = new Call();
 		m_call.setTargetObjectURI( "urn:csa-service" );
-		m_soapActionURI = new String("urn:csa-service");
+		m_soapActionURI = "urn:csa-service";
 		m_shc = new SOAPHTTPConnection();
 		// Maintaining the session makes the transport resend the cookie received on enter with
 		// every later request. That is what ties those requests to the server session whose id is
@@ -136,16 +136,10 @@ implements CSAService, ServiceBinding {
 	}
 
 	private void initLog4J() {
-		String LOG4J_ROOT_CATEGORY_DEFAULT = LOG4J_LEVEL_DEFAULT;
-		String rootLogger = LOG4J_ROOT_CATEGORY_DEFAULT;
-		
-		String logLevelFromConfigFile = null;
-		
-		logLevelFromConfigFile = "INFO";
 		Properties p = new Properties();
 		// Initialize log4J
 		
-		String logLevel = logLevelFromConfigFile;
+		String logLevel = LOG4J_LEVEL_DEFAULT;
 	
 		// Printed straight to standard output because log4j is configured only below.
 		System.out.println("***** logLevel is: " + logLevel);
@@ -350,7 +344,7 @@ implements CSAService, ServiceBinding {
 			m_log.debug( "[" + m_instance + "] " + whereMsg + ", " + "Caught exception.", e);          	    
 		}
 
-		int trie = 0;
+		int tries = 0;
 		int maxTries = CSAServiceBinding.CONNECT_TRIES;
 		long tryDelay = CSAServiceBinding.CONNECT_TRIES_DELAY;
 		boolean enterResult = false;
@@ -358,7 +352,7 @@ implements CSAService, ServiceBinding {
 		do {
 			if (m_log.isDebugEnabled()) {
 				m_log.debug( "[" + m_instance + "] " + whereMsg + ", try " + 
-						trie + " out of " + (maxTries)); 
+						tries + " out of " + (maxTries)); 
 			} 
 			try {
 				// enter catches every exception itself and reports failure as false, so each
@@ -374,7 +368,7 @@ implements CSAService, ServiceBinding {
 			} catch (SOAPException e) {
 				enterResult = false;
 			}
-		} while ( enterResult == false && trie++ < (maxTries) );
+		} while ( enterResult == false && tries++ < (maxTries) );
 
 		// The version request is made only when INFO logging is on and the connect succeeded. Its
 		// failure is only logged and does not change the result.
@@ -758,7 +752,7 @@ implements CSAService, ServiceBinding {
 		m_call.setParams( params );
 		// The literal XML encoding makes the reply arrive as a DOM Element instead of a decoded
 		// SOAP value. The next request sets its own encoding again on the shared Call.
-		m_call.setEncodingStyleURI( "http://xml.apache.org/xml-soap/literalxml" );
+		m_call.setEncodingStyleURI( Constants.NS_URI_LITERAL_XML );
 
 		// invoke the call
 		Response resp;
@@ -773,15 +767,13 @@ implements CSAService, ServiceBinding {
 	throws SOAPException {
 		String whereMsg = "getUpdate";
 
-		org.w3c.dom.Element returnedValue = null;
-
 		checkURL( whereMsg );
 		Vector params;
 		m_call.setMethodName( whereMsg );
 		params = new Vector();
 		m_call.setParams( params );
 		// Literal XML encoding as in getSystemMap, so the reply is a DOM Element.
-		m_call.setEncodingStyleURI( "http://xml.apache.org/xml-soap/literalxml" );
+		m_call.setEncodingStyleURI( Constants.NS_URI_LITERAL_XML );
 
 		// invoke the call
 		Response resp;
@@ -850,7 +842,7 @@ implements CSAService, ServiceBinding {
 		params = new Vector();
 		m_call.setParams( params );
 		// Literal XML encoding as in getSystemMap, so the reply is a DOM Element.
-		m_call.setEncodingStyleURI( "http://xml.apache.org/xml-soap/literalxml" );
+		m_call.setEncodingStyleURI( Constants.NS_URI_LITERAL_XML );
 
 		// invoke the call
 		Response resp;
@@ -1452,7 +1444,7 @@ implements CSAService, ServiceBinding {
 		StringBuffer returnSb = new StringBuffer();
 		try {
 			String line;
-			InputStream is = (InputStream)mbp.getDataHandler().getInputStream();
+			InputStream is = mbp.getDataHandler().getInputStream();
             InputStreamReader isr = new InputStreamReader( is );
             BufferedReader br = new BufferedReader( isr );
             while( (line = br.readLine()) != null ) {
@@ -1663,7 +1655,7 @@ implements CSAService, ServiceBinding {
 		StringBuffer returnSb = new StringBuffer();
 		try {
 			String line;
-			InputStream is = (InputStream)mbp.getDataHandler().getInputStream();
+			InputStream is = mbp.getDataHandler().getInputStream();
             InputStreamReader isr = new InputStreamReader( is );
             BufferedReader br = new BufferedReader(isr);
             while( (line = br.readLine()) != null ) {
@@ -2075,7 +2067,7 @@ implements CSAService, ServiceBinding {
 		StringBuffer returnSb = new StringBuffer();
 		try {
 			String line;
-			InputStream is = (InputStream)mbp.getDataHandler().getInputStream();
+			InputStream is = mbp.getDataHandler().getInputStream();
             InputStreamReader isr = new InputStreamReader( is );
             BufferedReader br = new BufferedReader(isr);
             while( (line = br.readLine()) != null ) {
