@@ -38,7 +38,7 @@ public class EOConsole extends EventOperation implements SpmConstants {
 		{
 			// The match is exact and case-sensitive. Any other cType, including "OS Console",
 			// makes a platform console node.
-			if (cType.equals("Standalone Console"))
+			if (cType.equals(STANDALONE_CONSOLE))
 			{
 				consoleNode = new SpmGenericConsoleTreeNode(app, getSqn(), name, e, cType);
 			}
@@ -51,7 +51,7 @@ public class EOConsole extends EventOperation implements SpmConstants {
 		{
 			if (id != null)
 			{
-				if (cType.equals("Standalone Console"))
+				if (cType.equals(STANDALONE_CONSOLE))
 				{
 					consoleNode = new SpmGenericConsoleTreeNode(app, getSqn(), name, id, cType);
 				}
@@ -68,7 +68,7 @@ public class EOConsole extends EventOperation implements SpmConstants {
 		// The parent branch is chosen by the same cType test as the node class, so generic nodes
 		// always go under the generic branch.
 		if (consoleNode != null) {
-			if (cType.equals("Standalone Console"))
+			if (cType.equals(STANDALONE_CONSOLE))
 			{
 				app.getTree().getGenericConsolesNode().addChild(consoleNode);
 			}

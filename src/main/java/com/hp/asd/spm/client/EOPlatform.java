@@ -94,7 +94,7 @@ public class EOPlatform extends EventOperation implements SpmConstants {
             // non-null.
             EOConsole eo = new EOConsole(app,
 					pieConsole.getPropertyValue("Name"), pieConsole, pieConsole
-							.getID(), "OS Console");
+							.getID(), OS_CONSOLE);
 		eo.execute();
 		}
 

@@ -165,7 +165,7 @@ public class EditEventFileDialog
         String title,
         boolean opt )
     {
-        super( parentWindow, "SPM " + title, opt );
+        super( parentWindow, TITLEBAR_PREFIX + title, opt );
         this.app = client;
 
         tEventdefsCombo = new JComboBox();

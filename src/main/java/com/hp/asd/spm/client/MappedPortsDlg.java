@@ -136,7 +136,7 @@ public class MappedPortsDlg extends JDialog implements SpmConstants, SOResultHan
     private int nRows = 0;
 
 	public MappedPortsDlg(SpmClient app, Frame owner, String name, boolean modal) {
-		super(owner, "SPM " + name, modal);
+		super(owner, TITLEBAR_PREFIX + name, modal);
 
 		this.app = app;
 

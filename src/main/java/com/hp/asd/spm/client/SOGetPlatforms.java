@@ -91,7 +91,7 @@ public class SOGetPlatforms extends ServerOperation implements SpmConstants
                 app.dbgOut("E1C", "  its a Standalone console:"+con.showNode());
                 // Runs synchronously, creating one generic console per standalone console found.
                 new EOConsole( app, con.getPropertyValue("Name"), con, null,
-                        "Standalone Console" ).execute();
+                        STANDALONE_CONSOLE ).execute();
             }
         }
 

@@ -130,11 +130,7 @@ import org.w3c.dom.Element;
      * Default text shown when the server stops. A failed version check replaces it, and
      * getStopText returns the current text.
      */
-    private String sStopText = "The SPM server has stopped responding.\n" +
-                               "The data on display could be out of date.\n" + 
-                               "Please exit and restart your SPM session.\n" + 
-                               "If the server is still not responding, \n" + 
-                               "it must be restarted.";
+    private String sStopText = ST_CONN_LOST;
     private Element systemMap  = null; // Data from Web Services
     private Font textFont;
     private SpmTree tree;
@@ -428,16 +424,10 @@ import org.w3c.dom.Element;
             }
           }
           if (!bVersionsAvailable) {
-              sStopText = "The software version of the AMS server or Spm client could not\n" +
-                          "be obtained.  The Spm client cannot continue.";
+              sStopText = ST_REV_UNKNOWN;
           }
           if (!bVersionMatch) {
-              sStopText = "The AMS server has been updated to AMS version " + serverVersion + "\n" +
-                          "but the SPM client version currently loaded is version " + clientVersion + ".\n" +
-                          "This happens when one or more browser windows remains open\n" +
-                          "during and after an AMS server upgrade.  To correct this problem,\n" +
-                          "you must close all browser windows, open a new one\n" +
-                          "and re-load the SPM client.";
+              sStopText = ST_REV_DIFF1 + serverVersion + ST_REV_DIFF2 + clientVersion + ST_REV_DIFF3;
           }
   
           // If the behavior should depend on the versions:

@@ -702,7 +702,7 @@ public abstract class SpmConsoleTreeNode
 	    		}
 	    	}
 	    	SpmPlatformConsoleTreeNode cTN = (SpmPlatformConsoleTreeNode)this;
-		    if (sTN instanceof SpmEV6PlatformTreeNode && cTN.getCtype().equals("OS Console")) {
+		    if (sTN instanceof SpmEV6PlatformTreeNode && cTN.getCtype().equals(OS_CONSOLE)) {
 		    	String masterScmPortNbr = sTN.getPropertyValue("SCM Master Port");
 		    	String thisScmPortNbr   = this.getPropertyValue("Port Number");
 		    	

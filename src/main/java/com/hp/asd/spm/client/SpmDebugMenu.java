@@ -405,7 +405,7 @@ public class SpmDebugMenu extends JMenu implements SpmConstants {
 								rem.getPropertyValue("Name"), // display name
 								rem, // model of the Console
 												rem.getID(), // ID
-												"Standalone Console"); /* Operation */
+												STANDALONE_CONSOLE); /* Operation */
 						eoc.execute();
 				} else {
 					// do nothing, should be handled by platform read

@@ -93,7 +93,7 @@ public class SpmEV6PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 
 		// EV6 terminal server is the platform name with _TS appended
 		EOConsole tmpConsole = new EOConsole(app, getName() + "_TS", null, getID()
-				+ ":23", "EV6 Platform");
+				+ ":23", EV6_PLATFORM);
 		// The console is linked both ways: setConsole ties it to this platform, and
 		// setConsoleParent points it back here. It is the terminal server named after the platform
 		// plus "_TS", reached at the platform ID on port 23, the telnet port.

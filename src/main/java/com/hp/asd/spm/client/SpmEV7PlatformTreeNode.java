@@ -121,7 +121,7 @@ public class SpmEV7PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 
 		// The console node is named "<name>_MBM" and its ID is this node's ID with ":23" appended;
 		// for example, ID 7 gives "7:23".
-		SpmPlatformConsoleTreeNode c = (SpmPlatformConsoleTreeNode) (new EOConsole(app, getName() + "_MBM", null, getID() + ":23", "EV7 Platform").execute());
+		SpmPlatformConsoleTreeNode c = (SpmPlatformConsoleTreeNode) (new EOConsole(app, getName() + "_MBM", null, getID() + ":23", EV7_PLATFORM).execute());
 		setConsole(c);
 		c.setConsoleParent(this);
 	}

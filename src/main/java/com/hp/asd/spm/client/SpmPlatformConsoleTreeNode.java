@@ -89,11 +89,11 @@ public class SpmPlatformConsoleTreeNode
     public String getAddressPropertyString()
     {
         // The details-line label depends on console type; other types get the generic label.
-        if (cType.equals("EV6 Platform"))
+        if (cType.equals(EV6_PLATFORM))
         {
             return "Terminal Server IP Address";
         }
-        else if (cType.equals("EV7 Platform"))
+        else if (cType.equals(EV7_PLATFORM))
         {
             return "NAT IP Address";
         }
@@ -114,7 +114,7 @@ public class SpmPlatformConsoleTreeNode
     	// Telnet default port. Only "OS Console" reads its port from the "Port Number" property,
     	// which is returned as stored.
     	String outPort = "23";
-    	if ( this.cType.equals( "OS Console")) {
+    	if ( this.cType.equals( OS_CONSOLE)) {
     		// The port number is an explicit property. Just use it.
     		outPort = this.getPropertyValue( "Port Number");
     	}
@@ -132,7 +132,7 @@ public class SpmPlatformConsoleTreeNode
     public boolean isWfTsControlPort()
     {
         // Only EV6 platform consoles need a Terminal Server port first.
-        return cType.equals("EV6 Platform");
+        return cType.equals(EV6_PLATFORM);
     }
 
     public SpmPlatformTreeNode getPlatform()

@@ -380,7 +380,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
                   consoleName,
                   seCh,
                   null, //no parent
-                  "Standalone Console").execute();
+                  STANDALONE_CONSOLE).execute();
         } else {
           // use the handy-dandy "Link console and subpartition"
           EOConsole eoc = new EOConsole(
@@ -388,7 +388,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
                   consoleName,
                   seCh,
                   null, //no parent...
-                  "OS Console");
+                  OS_CONSOLE);
           SpmConsoleTreeNode spctn = (SpmConsoleTreeNode) eoc.execute();
           spctn.linkConsoleAndSP("New Console");
         }
