@@ -39,8 +39,8 @@ class DebugOutputDialog extends JDialog implements SpmConstants {
 		p2.setBorder(new EmptyBorder(10, 10, 10, 5));
 		text = new JTextArea("");
 		scrollPane = new JScrollPane(text);
-		p2.add(scrollPane, "Center");
-		text.setBorder(new BevelBorder(1));
+		p2.add(scrollPane, BorderLayout.CENTER);
+		text.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
 		this.setContentPane(p2);
 

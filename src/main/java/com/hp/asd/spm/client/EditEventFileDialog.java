@@ -543,9 +543,8 @@ public class EditEventFileDialog
                         "SPM Warning",
                         JOptionPane.YES_NO_CANCEL_OPTION,
                         JOptionPane.WARNING_MESSAGE);
-                // 0 is JOptionPane.YES_OPTION. No, Cancel or closing the prompt all abort the
-                // save.
-                if(r!=0){
+                // No, Cancel or closing the prompt all abort the save.
+                if(r!=JOptionPane.YES_OPTION){
                     enableUI(true); // put grey out back on
                     aSave.setEnabled(false);
                     return;
@@ -739,9 +738,8 @@ public class EditEventFileDialog
         {
             bIgnoreComboChange=true;
             tEventdefsCombo.removeAllItems();
-            // Must equal NEW_FILE, since onCombo and queueOperation compare the selected name
-            // against that constant.
-            tEventdefsCombo.addItem("(new file)");
+            // onCombo and queueOperation compare the selected name against NEW_FILE.
+            tEventdefsCombo.addItem(NEW_FILE);
             String soutput[]=(String[])result;
             for(int i=0;i<soutput.length;i++){
                 String s2=soutput[i];

@@ -36,7 +36,7 @@ public class SOGetEvents extends ServerOperation
           "very large evmlog files." +
           "\n" +
           "Please, check the EVM logs." + "\n", "SPM Web Services Error",
-          JOptionPane.OK_OPTION);
+          JOptionPane.ERROR_MESSAGE);
       e.printStackTrace();
     }
     // Runs on both paths, so the handler learns only that the fetch finished, never whether it

@@ -80,7 +80,7 @@ public class ShowSessionsDlg extends JDialog implements SOResultHandler {
 	text = new SpmTextArea(app, "AMS Sessions at the time of request:");
 	statusText = new SpmTextArea(app, " ");
 	sessions = new SpmTextArea(app, "Fetching data from server ...");
-	sessions.setBorder(new javax.swing.border.BevelBorder(1));
+	sessions.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	sessions.setPreferredSize(new Dimension(500, 20));
 
 	aCancel = new CancelAction(this, "Close");
@@ -111,7 +111,7 @@ public class ShowSessionsDlg extends JDialog implements SOResultHandler {
 	buttonPanel.setBorder(new EmptyBorder(5, 0, 10, 0));
 
 	statusPanel = new JPanel(new BorderLayout(0, 0));
-	statusPanel.setBorder(new javax.swing.border.BevelBorder(1));
+	statusPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
 	// Column order must match the order handleSOSuccess adds fields to each record.
 	columns.addElement("Username");

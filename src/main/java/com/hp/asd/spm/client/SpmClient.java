@@ -9,6 +9,7 @@ import com.hp.asd.spm.common.discovery.SystemMapConstants;
 import com.hp.asd.util.common.DOMUtils;
 import com.hp.asd.util.common.DebugSettings;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Font;
@@ -208,8 +209,8 @@ import org.w3c.dom.Element;
   
   		if(osName.equals("OSF1")) {
   			UIDefaults defaults = UIManager.getDefaults();
-  			Font plain = new Font("Lucida Sans", 0, 14);
-  			Font bold = new Font("Lucida Sans", 1, 14);
+  			Font plain = new Font("Lucida Sans", Font.PLAIN, 14);
+  			Font bold = new Font("Lucida Sans", Font.BOLD, 14);
   
   			Enumeration keys = defaults.keys();
   			while (keys.hasMoreElements()) {	
@@ -217,11 +218,11 @@ import org.w3c.dom.Element;
   				if (key instanceof String) {
   					String str = (String)key;
   					// Every UIDefaults key containing "font" is replaced with Lucida Sans 14.
-  					// Style 1 (Font.BOLD) becomes bold, and every other style, including bold
+  					// Font.BOLD stays bold, and every other style, including bold
   					// italic, becomes plain.
   					if ((str.indexOf("font") != -1)) {
   						Font f = UIManager.getFont(str);
-  						if (f.getStyle() == 1)
+  						if (f.getStyle() == Font.BOLD)
   							defaults.put(str, bold);
   						else
   							defaults.put(str, plain);
@@ -495,7 +496,7 @@ import org.w3c.dom.Element;
     public static void main(String[] args) {
   		JApplet app = new SpmClient();
   		JFrame frame = new JFrame("SPM Client");
-  		frame.getContentPane().add("Center", app);
+  		frame.getContentPane().add(BorderLayout.CENTER, app);
   		frame.setBounds(150,150,840,500);
   		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
   		runningAsApplet = false;

@@ -48,7 +48,7 @@ public class SpmDebugControlSettings extends javax.swing.JDialog
     );
 
     // The content pane uses a BorderLayout, which accepts these string position constraints.
-    getContentPane().add(TopPanel, "North");
+    getContentPane().add(TopPanel, BorderLayout.NORTH);
 
     Apply.setText("Apply");
     Apply.addActionListener(new java.awt.event.ActionListener() {
@@ -69,12 +69,12 @@ public class SpmDebugControlSettings extends javax.swing.JDialog
     }
     );
 
-    getContentPane().add(BottomPanel, "South");
+    getContentPane().add(BottomPanel, BorderLayout.SOUTH);
 
     MiddlePanel.setLayout(new BorderLayout());
     explanation.setText("This humongous table doesn't work on Netscape.\nLook at the code to find the debug switches you want to turn on.\n");
     JScrollPane pane = new JScrollPane(explanation);
-    MiddlePanel.add(pane,"Center");
+    MiddlePanel.add(pane,BorderLayout.CENTER);
 
     Static1.setText("Debug Controls:");
     InputArea.add(Static1);
@@ -84,9 +84,9 @@ public class SpmDebugControlSettings extends javax.swing.JDialog
     ControlField.requestFocus();
     InputArea.add(ControlField);
 
-    MiddlePanel.add(InputArea, "South");
+    MiddlePanel.add(InputArea, BorderLayout.SOUTH);
 
-    getContentPane().add(MiddlePanel, "Center");
+    getContentPane().add(MiddlePanel, BorderLayout.CENTER);
 
     pack();
     ControlField.requestFocus();
