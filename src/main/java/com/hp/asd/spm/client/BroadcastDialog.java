@@ -241,7 +241,7 @@ BroadcastDialog
         // send message to console
         app.dbgOut("BU", "Sending <" + messageText.getText() + "> to node:" +
                                          node.getName());
-        app.queueOperation(new SOSendMsgToConsole(app, (SpmConsoleTreeNode) node,
+        app.queueOperation(new SOSendMsgToConsole(app, node,
                                                   messageText.getText(), this));
       }
 

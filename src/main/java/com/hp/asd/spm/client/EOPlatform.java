@@ -110,7 +110,7 @@ public class EOPlatform extends EventOperation implements SpmConstants {
 				Element partitionElement = (Element) nlPartition.item(j);
 				SpmElement pieRawPartition = new SpmElement(app,
 						partitionElement);
-				EOHardPartition eo = new EOHardPartition(app, (SpmPlatformTreeNode) platform, pieRawPartition
+				EOHardPartition eo = new EOHardPartition(app, platform, pieRawPartition
 						.getPropertyValue("Name"), pieRawPartition);
 				// Each partition is executed inline, so the whole subtree exists before the update
 				// below.

@@ -956,8 +956,8 @@ public class EditEventFileDialog
         while(i<vdm.size()){
             Vector v=(Vector)vdm.get(i);
             String s1=((String)v.get(PAT_COL)).trim();
-            String s2=((String)(String)v.get(CASE_COL)).trim();
-            String s3=((String)(String)v.get(PRIORITY_COL)).trim();
+            String s2=((String)v.get(CASE_COL)).trim();
+            String s3=((String)v.get(PRIORITY_COL)).trim();
             if(s1.equals("") && s2.equals("") && s3.equals("")){
                 vdm.remove(i);
             }else{

@@ -399,7 +399,7 @@ private void dump( Container ctr, String prefix, int level )
     if ( mode.equals( "Get" )) {
       String period = (String)o[1];
       // A non-numeric period string throws NumberFormatException from here.
-      setPeriod( (long)Long.valueOf( period ).longValue() );
+      setPeriod( Long.valueOf( period ).longValue() );
       enableUI( true );
     }
     

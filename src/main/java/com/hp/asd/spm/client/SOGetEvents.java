@@ -42,7 +42,7 @@ public class SOGetEvents extends ServerOperation
     // Runs on both paths, so the handler learns only that the fetch finished, never whether it
     // failed.
     if (null != handler) {
-      handler.handleSOSuccess((Object) null);
+      handler.handleSOSuccess(null);
     }
     return null;
   }

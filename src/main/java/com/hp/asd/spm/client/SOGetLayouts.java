@@ -38,7 +38,7 @@ public class SOGetLayouts extends ServerOperation
 
 			if (null != handler)
 			{
-				handler.handleSOSuccess((Object)null);
+				handler.handleSOSuccess(null);
 			}
 		}
 		catch (SOAPException soe)

@@ -37,7 +37,7 @@ public class SOGetModels extends ServerOperation
 			app.setModels(strings);
 			if (null != handler)
 			{
-				handler.handleSOSuccess((Object)null);
+				handler.handleSOSuccess(null);
 			}
 		}
 		catch (SOAPException soe)

@@ -37,7 +37,7 @@ public class SOGetOstypes extends ServerOperation
 			app.setOstypes(strings);
 			if (null != handler)
 			{
-				handler.handleSOSuccess((Object)null);
+				handler.handleSOSuccess(null);
 			}
 		}
 		catch (SOAPException soe)

@@ -42,7 +42,7 @@ public class SOGetPlatforms extends ServerOperation implements SpmConstants
             app.setSystemMap(systemMap);
 
             if (null != handler)
-                handler.handleSOSuccess((Object)null);
+                handler.handleSOSuccess(null);
         }
         catch (SOAPException soe)
         {

@@ -174,7 +174,7 @@ public class SortableModelTable  extends JTable
           if (me == null || other.key == null)
               comps = (me == null ? 0 : 1) - (other.key == null ? 0 : 1);
           else
-              comps = me.compareTo((Comparable) other.key);
+              comps = me.compareTo(other.key);
           if (comps == 0)
               comps = this.row - other.row;
           comps *= sortMultiplier;

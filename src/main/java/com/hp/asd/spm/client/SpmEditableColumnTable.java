@@ -158,7 +158,7 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 		// Value must not be null here. The text is the simple class name; for example, "class
 		// javax.swing.JLabel" gives "JLabel".
 		String text = value.getClass().toString();
-		text = text.substring(text.lastIndexOf((int) '.') + 1);
+		text = text.substring(text.lastIndexOf('.') + 1);
 
 		if (app != null && (oldRendCol != column || oldRendRow != row)) {
 			app.dbgOut("SECT", "SECT RendComp(row:" + row + " col:" + column + " " + text + " sel:" + isSelected + " focus:" + hasFocus + " editable:" + isCellEditable(row, column) + ")");

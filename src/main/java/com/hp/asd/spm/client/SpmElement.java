@@ -222,7 +222,7 @@ public class SpmElement implements SystemMapConstants, UpdateConstants {
     synchronized (e.getOwnerDocument()) {
     NodeList nodes = null;
     try {
-      nodes = (( Element ) e).getChildNodes();
+      nodes = e.getChildNodes();
     } catch ( NullPointerException npe ) {
       app.appendDbgControls("eE O");
       app.dbgOut("eE", "SpmElement.findElements(" + propertyName + ") split into:" + pathL + ":" + pathR + ":" );

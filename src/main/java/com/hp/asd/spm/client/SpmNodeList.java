@@ -24,7 +24,7 @@ public class SpmNodeList extends Vector {
         return ((SpmElement)elementAt(index));
     }
     public void add(SpmElement elem) {
-       super.add((Object)elem);
+       super.add(elem);
     }
 
     /**

@@ -271,7 +271,7 @@ public class SpmPane extends Container{
                     }
                     boolean added = false; 
                     String childName = null;
-                    SpmDisplay newChild = (SpmDisplay)iconView;
+                    SpmDisplay newChild = iconView;
                     childName = newChild.getName();
                     nIcons = mainPanel.getComponentCount();
                     app.dbgOut("P3", " now #icons:" + nIcons);
@@ -313,7 +313,7 @@ public class SpmPane extends Container{
     public void addIcon( SpmDisplay iconView) {
         boolean added = false; 
         String childName = null;
-        SpmDisplay newChild = (SpmDisplay)iconView;
+        SpmDisplay newChild = iconView;
         childName = newChild.getName();
         int nIcons = mainPanel.getComponentCount();
         for (int i = 0; i < nIcons; i++) {

@@ -35,7 +35,7 @@ public class SpmPlatformConsoleTreeNode
             // Look up our parent element for its address
             String sPlatformID = getPlatformID();
             SpmTreeNode platform = app.getTree().getNodeByID(sPlatformID,
-                                                             (SpmTreeNode)null, true);
+                                                             null, true);
             if (platform != null)
             {
                 return platform.getPropertyValue("Address");
@@ -54,7 +54,7 @@ public class SpmPlatformConsoleTreeNode
             // Look up our parent element for its setting
             String sPlatformID = getPlatformID();
             SpmTreeNode platform = app.getTree().getNodeByID(sPlatformID,
-                                                             (SpmTreeNode)null, true);
+                                                             null, true);
             if (platform != null)
                 sAuthEnabled = platform.getPropertyValue("Auth Enabled");
         }

@@ -787,7 +787,7 @@ public class SpmTreeNode
 		String id = getID();
 		app.dbgOut("D8L9", "ENTER " + getID() + ".linkConsole(" + topPar.getID() + ", depth:" + level + ")");
 		while( (child = spIt.next()) != null) {
-			SpmTreeNode node = (SpmTreeNode) child;
+			SpmTreeNode node = child;
 			app.dbgOut("D8L9", getID() + ".linkConsole(" + topPar.getID() + ") child:" + node.getID());
 			if ( child instanceof ConsoleParentI) {
 				cName = node.getPropertyValue("Console");

@@ -255,7 +255,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
     // A missing parent drops the whole ElementUpdate, and nothing in the document or tree changes.
     final String sParentID = seEU.getAttribute("parentElementID");
     // This one is the parent, not the child
-    final Element seOldParent = (Element) doc.getElementById(sParentID);
+    final Element seOldParent = doc.getElementById(sParentID);
     if (seOldParent == null) {
       app.dbgOut('A', "Error - <"
               + seEU.toString()
@@ -277,7 +277,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
     final String type = seCh.getNodeName();
     final String sID = seCh.getID();
     // An element that already holds the child's ID means replace; no such element means add.
-    Element seOldNode = (Element) doc.getElementById(sID);
+    Element seOldNode = doc.getElementById(sID);
 
     if (seOldNode != null) {
       final SpmElement seOldLog = new SpmElement(app, seOldNode);
@@ -612,7 +612,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
     }
     // Both the tree node and the document element must exist. If either is missing, nothing is
     // removed.
-    Element e = (Element) doc.getElementById(sID);
+    Element e = doc.getElementById(sID);
     if (e == null) {
       app.dbgOut('A', "Error - "
               + se.toString()
@@ -702,7 +702,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
     String id = e.getAttribute("parentElementID");
     String attrName = e.getAttribute("name");
     String value = e.getAttribute("value");
-    Element eNode = (Element) doc.getElementById(id);
+    Element eNode = doc.getElementById(id);
     if (eNode == null) {
       app.dbgOut('A', "Error - "
               + "attribute update: "
