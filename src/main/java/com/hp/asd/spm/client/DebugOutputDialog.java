@@ -31,7 +31,6 @@ class DebugOutputDialog extends JDialog implements SpmConstants {
 		super((Frame) null, "SpmClient debug output", false);
 
 		this.consoleOutputCharLimit = 100000;
-		this.scrollPane = null;
 		app = piApp;
 
 		// Build a JPanel with a JScrollPane containing the text widget.
@@ -82,11 +81,8 @@ class DebugOutputDialog extends JDialog implements SpmConstants {
 		int totallen = alltext.length();
 		// Keep only the last consoleOutputCharLimit characters.
 		if (totallen > consoleOutputCharLimit) {
-			// The end index reduces to totallen. With limit 100000 and 150000 characters, this
-			// keeps characters 50000 to 149999.
-			String lastchars = alltext.substring(totallen
-					- consoleOutputCharLimit, totallen
-					- consoleOutputCharLimit + consoleOutputCharLimit);
+			// With limit 100000 and 150000 characters, this keeps characters 50000 to 149999.
+			String lastchars = alltext.substring(totallen - consoleOutputCharLimit);
 			text.setText(lastchars);
 			text.revalidate();
 		}

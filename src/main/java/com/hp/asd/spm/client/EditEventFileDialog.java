@@ -22,7 +22,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -355,7 +354,6 @@ public class EditEventFileDialog
 
         setContentPane(mainPanel);
 
-        JRadioButton rb1 = new JRadioButton( "Off" );
 
         pack();
 
@@ -526,7 +524,6 @@ public class EditEventFileDialog
         dlg.dispose();
         
         if(!canceled){
-            int currentComboIdx=tEventdefsCombo.getSelectedIndex();
             boolean bFileAlreadyExists=false;
             int numItemsInCombo=tEventdefsCombo.getItemCount();
             // Exact, case-sensitive match against the names in the combo.
@@ -802,7 +799,6 @@ public class EditEventFileDialog
         String row )
     {
         Vector v2 = new Vector(3);
-        String row2 = "";
         String pat = "";
         String pri = "";
         String cas = "";

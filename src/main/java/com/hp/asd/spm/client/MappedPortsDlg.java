@@ -79,7 +79,6 @@ public class MappedPortsDlg extends JDialog implements SpmConstants, SOResultHan
    	   	SpmTreeIterator i = new SpmTreeIterator ( this.app, tree, node );
 		SpmTreeNode n;
 		while ((n = i.next()) != null) {
-   			SpmConsoleTreeNode p = null;
    			if ( n instanceof SpmConsoleTreeNode ) {
    				// I have a child console
    				SpmConsoleTreeNode c = ( SpmConsoleTreeNode ) n;

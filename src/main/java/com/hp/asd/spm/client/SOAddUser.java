@@ -32,7 +32,6 @@ public class SOAddUser extends ServerOperation
 
   public Object execute()
   {
-    Object ret = null;
 
     try
     {

@@ -32,7 +32,6 @@ public class SODeleteUser extends ServerOperation
 
   public Object execute()
   {
-    Object ret = null;
 
     try
     {

@@ -27,7 +27,6 @@ public class SOGetSMCDiskUse extends ServerOperation implements SpmConstants
    */
   public Object execute() {
 
-    String event = "";
     String buf;
 
     try {

@@ -272,7 +272,6 @@ import org.w3c.dom.Element;
       textFont = (new JTree()).getFont();
       // Same face and size as the default JTree font, but forced to plain style.
       textFont = new Font(textFont.getFontName(), Font.PLAIN,textFont.getSize());
-      ReasonViewer rv = null;
   
   		pane = new SpmPane(this);
   		rpReasonTable = pane.getReasonTable();
@@ -505,7 +504,7 @@ import org.w3c.dom.Element;
   		for (int i=0; i+1<args.length; i++) {
   			// The value after "-d" becomes the debug option string, and only the first "-d" is
   			// used. A "-d" with no value after it is ignored.
-  			if ((new String("-d")).equals(args[i])) {
+  			if ("-d".equals(args[i])) {
   				sDbg = args[i+1];
   				break;
   			}

@@ -195,7 +195,6 @@ public class SpmDebugMenu extends JMenu implements SpmConstants {
 	 */
 	private void onCreateStatic(){
 		NoncachingClassLoader ncl = new NoncachingClassLoader();
-		Class spmStaticClass = null;
 		String myClass = "SpmDbgStatic";
 		Object obj;
 		 try{

@@ -195,8 +195,6 @@ public class SpmElement implements SystemMapConstants, UpdateConstants {
    * @return SpmNodeList
    */
   public SpmNodeList findElements ( String propertyName ) {
-    Element e1 = null;
-    Node n1 = null;
     SpmNodeList list = new SpmNodeList(app);
     // The path is split at the first dot only. For "PropertyMap.Property", "PropertyMap" is
     // matched against direct children and "Property" is searched under each match.

@@ -197,7 +197,6 @@ public class SpmGenericConsoleTreeNode extends SpmConsoleTreeNode
     // Stays "Unknown" when there is no Status child. A Status child without a "value" attribute
     // yields "".
     String status = "Unknown";
-    SpmTreeNode topParent = (SpmTreeNode) consoleParent;
     SpmElement statusElement = null;
     if ( e != null )
       statusElement = this.findElement("Status");

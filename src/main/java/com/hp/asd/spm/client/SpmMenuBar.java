@@ -535,8 +535,7 @@ public class SpmMenuBar extends JMenuBar implements Runnable, SpmConstants {
 // create the Refresh Period dialog
     public void OnSetRefreshPeriod()
     {
-            RefreshPeriodDialog dialog =
-                    new RefreshPeriodDialog(app, app.getTopmostFrame(), "SPM Set Refresh Period", true);
+            new RefreshPeriodDialog(app, app.getTopmostFrame(), "SPM Set Refresh Period", true);
     }
 
 // create and show the Assign User Access dialog
@@ -569,7 +568,6 @@ public class SpmMenuBar extends JMenuBar implements Runnable, SpmConstants {
 		// run() does the login on this new thread so the menu is not blocked. Login stays disabled
 		// until the attempt fails; on success Logout is enabled instead.
 		new Thread(this, "SpmLoginThread").start();
-		Object worker = null;
 
     }
 

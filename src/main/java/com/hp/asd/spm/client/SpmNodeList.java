@@ -20,7 +20,6 @@ public class SpmNodeList extends Vector {
     // functions to add SpmElements and SpmNodeLists to SpmNodeList vectors
 
     public SpmElement item(int index) {
-        elementAt(index);
         return ((SpmElement)elementAt(index));
     }
     public void add(SpmElement elem) {

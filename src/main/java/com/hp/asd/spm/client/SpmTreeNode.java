@@ -815,7 +815,6 @@ public class SpmTreeNode
 	 */
 	public void onProperties() {
 		if (propDlg == null) {
-			String title = null;
 			propDlg = new PropertiesDlg(app, this, app.getTopmostFrame(), false);
 			propDlg.setLocationRelativeTo(null);
 			propDlg.show();

@@ -117,7 +117,6 @@ public class UOLaunchTelnet extends UserOperation
     {
 	if (sequence == SOHandlerSequence.SsGet) {
 	    String name = (String)result;
-	    String explanation = "";
 	    // "Unknown" means the holder cannot be identified, so no disconnect is offered.
 	    if (name.equals("Unknown")) {
 	        JOptionPane.showMessageDialog(null,

@@ -14,11 +14,7 @@ public class UOTrimLog extends UserOperation
     public Object execute()
     {
         app.trimLog();
-
-        if (!app.isReady())
-            return null;
-
-	return null;
+        return null;
 	
     }
 }
