@@ -77,8 +77,8 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 		getTableHeader().setReorderingAllowed(false);
 
 		// Cells holding Swing components are drawn by this table and edited with a ZACellEditor.
-		setDefaultRenderer((jComponentClass == null) ? (jComponentClass = classForName("javax.swing.JComponent")) : jComponentClass, this);
-		setDefaultEditor((jComponentClass == null) ? (jComponentClass = classForName("javax.swing.JComponent")) : jComponentClass, new ZACellEditor(app));
+		setDefaultRenderer(JComponent.class, this);
+		setDefaultEditor(JComponent.class, new ZACellEditor(app));
 	}
 
 	/**
@@ -106,10 +106,6 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 		}
 	}
 
-	// Cached class lookups, filled on first use
-	static Class jComponentClass;
-	static Class objectClass;
-
 	/**
 	 * When the column has no editor of its own, an Object-typed column uses the runtime class of
 	 * the cell value. JTable's default lookup then walks superclasses, so a JPanel value finds the
@@ -121,7 +117,7 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 
 		if (editor == null) {
 			Class column = getColumnClass(col);
-			if (column.equals((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass)
+			if (column.equals(Object.class)
 				&& getValueAt(row, col) != null) {
 				column = getValueAt(row, col).getClass();
 			}
@@ -137,7 +133,7 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 
 		if (renderer == null) {
 			Class column = getColumnClass(col);
-			if (column.equals((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass)
+			if (column.equals(Object.class)
 				&& getValueAt(row, col) != null) {
 				column = getValueAt(row, col).getClass();
 			}
@@ -220,20 +216,5 @@ public class SpmEditableColumnTable extends SortableModelTable implements TableC
 		}
 		if (app != null) app.dbgOut("SECT", "SECT RendComp END(" + text + " sel:" + isSelected + " focus:" + hasFocus + " row" + row + " col:" + column);
 		return returnComponent;
-	}
-
-	/**
-	 * The checked exception is turned into an error, so callers need no try block; an unknown
-	 * class name fails at the first use.
-	 */
-	static Class classForName(String className)
-	{
-		Class toReturn = null;
-		try {
-			toReturn = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return toReturn;
 	}
 }
