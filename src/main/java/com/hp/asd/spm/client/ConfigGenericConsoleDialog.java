@@ -425,14 +425,14 @@ private void setErrorMsg(final String msg)
 	public String unQuote(String input,String find,String replace) {
 		String str = input;
 		int pos = str.indexOf(find);
-		String foo;
+		String replaced;
 		while (pos != -1) {
-			foo = "";
+			replaced = "";
 			if (pos > 0)
-				foo = str.substring(0,pos);	
-			foo = foo + replace;
-			foo = foo + str.substring(pos+find.length(),str.length());
-			str = foo;
+				replaced = str.substring(0,pos);	
+			replaced = replaced + replace;
+			replaced = replaced + str.substring(pos+find.length(),str.length());
+			str = replaced;
 			pos = str.indexOf(find);
 		}
 		return (str).trim();
@@ -482,9 +482,9 @@ private void setErrorMsg(final String msg)
         	// Load the drop-down choice for the Event Definition file combo box
         	tEventdefsCombo.addItem("(None)");
         	// "(None)" is always the first entry. The result must be a String array of names.
-        	String[] foo = (String[])result;
-        	for (int i =0;i<foo.length;i++) {
-        		tEventdefsCombo.addItem(foo[i]);
+        	String[] names = (String[])result;
+        	for (int i =0;i<names.length;i++) {
+        		tEventdefsCombo.addItem(names[i]);
 			}
         	// A new console has no current event file to preselect
         	String value = console != null ? console.getPropertyValue("Event File") : null;

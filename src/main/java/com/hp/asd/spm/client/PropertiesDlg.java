@@ -88,9 +88,9 @@ public class PropertiesDlg extends JDialog implements SystemMapConstants, SpmCon
 
 		app.dbgOut("E@P", "PropertiesDlg(" + this.node.getName() + ")");
 		if (this.node instanceof SpmSubPartitionTreeNode) {
-			SpmSubPartitionTreeNode subrpart = (SpmSubPartitionTreeNode) this.node;
+			SpmSubPartitionTreeNode subpart = (SpmSubPartitionTreeNode) this.node;
 			String stateString = "Unknown";
-			SpmConsoleTreeNode cNode = subrpart.getConsole();
+			SpmConsoleTreeNode cNode = subpart.getConsole();
 			if (cNode!=null) {
 				String rtc = cNode.getPropertyValue("");
 				if (rtc!=null) stateString = rtc;

@@ -332,13 +332,11 @@ public class ReasonTable extends SortableTable implements SystemMapConstants, Ta
 	public String getToolTipText(MouseEvent e) {
 
 		int row = this.rowAtPoint(e.getPoint());
-		Object objtt = getValueAt(row, m_descColumn);
-		if (objtt instanceof String) {
-			objtt = (String)objtt;
-		} else {
-			objtt = null; // force null to be returned
+		Object toolTip = getValueAt(row, m_descColumn);
+		if (!(toolTip instanceof String)) {
+			toolTip = null; // force null to be returned
 		}
-		return (String)objtt;
+		return (String)toolTip;
 	}
 
 	/**

@@ -121,7 +121,7 @@ import org.w3c.dom.Element;
     private Color RPBackgroundColor = new Color(220,220,220);
     private Color RPDarkShadowColor = new Color(40,40,40);
     private Color RPHighlightColor  = new Color(100,200,100);
-    private Color RPLighhilightColor = new Color(155,255,155);
+    private Color RPLightHighlightColor = new Color(155,255,155);
     private Color RPShadowColor     = new Color(100,100,100);
     private ReasonTable rpReasonTable = null;
     private String rpRtTitle;
@@ -654,8 +654,8 @@ import org.w3c.dom.Element;
       return debugSettings.isEnabled(type);
     }
   
-    public void clearLogDisdplay(){
-  		pane.clearConsoleput();
+    public void clearLogDisplay(){
+  		pane.clearConsoleOutput();
     }
 
     /**
@@ -974,8 +974,8 @@ import org.w3c.dom.Element;
       return RPHighlightColor;
     }
 
-    public Color getRPLighhilightColor(){ 
-      return RPLighhilightColor;
+    public Color getRPLightHighlightColor(){ 
+      return RPLightHighlightColor;
     }
 
     public Color getRPShadowColor(){
@@ -994,7 +994,7 @@ import org.w3c.dom.Element;
       return textFont;
     }
 
-    public void setToolbarVisbility(boolean visible) {
+    public void setToolBarVisibility(boolean visible) {
       pane.setToolBarVisibility(visible);
     }
 

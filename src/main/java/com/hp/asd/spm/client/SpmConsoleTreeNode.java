@@ -108,14 +108,14 @@ public abstract class SpmConsoleTreeNode
             URL documentBase = app.getDocumentBase();
 
             try { rpIcon = new ImageIcon(new URL(documentBase, "images/console.gif")); }
-            catch(MalformedURLException captureRC) { captureRC.printStackTrace(); }
+            catch(MalformedURLException ex) { ex.printStackTrace(); }
             try { rpIcon_small = new ImageIcon(new URL(documentBase, "images/console_small.gif")); }
-            catch(MalformedURLException captureRC) { captureRC.printStackTrace(); }
+            catch(MalformedURLException ex) { ex.printStackTrace(); }
             
             try { rpIconGray = new ImageIcon(new URL(documentBase, "images/consoleGray.gif")); }
-            catch(MalformedURLException captureRC) { captureRC.printStackTrace(); }
+            catch(MalformedURLException ex) { ex.printStackTrace(); }
             try { rpIconGray_small = new ImageIcon(new URL(documentBase, "images/consoleGray_small.gif")); }
-            catch(MalformedURLException captureRC) { captureRC.printStackTrace(); }
+            catch(MalformedURLException ex) { ex.printStackTrace(); }
             
             iconInited = true;
         }

@@ -33,7 +33,7 @@ public class SpmDisplay extends JLabel {
 		// first one, so later apps' colors are never applied.
 		if (staticInited == false) {
 			selectedBorder = new BasicBorders.ButtonBorder(app.getRPShadowColor(), app.getRPDarkShadowColor(),
-					app.getRPHighlightColor(), app.getRPLighhilightColor());
+					app.getRPHighlightColor(), app.getRPLightHighlightColor());
 			emptyBorder = new BasicBorders.ButtonBorder(app.getRPBackgroundColor(), app.getRPBackgroundColor(),
 					app.getRPBackgroundColor(), app.getRPBackgroundColor());
 			staticInited = true;

@@ -25,9 +25,9 @@ public class SpmElement implements SystemMapConstants, UpdateConstants {
     e = element;
     if ( e == null ) {
       app.appendDbgControls("eE O");
-      Exception xx = new Exception();
+      Exception trace = new Exception();
       app.dbgOut("eE", "spmElement passed null element." );
-      xx.printStackTrace();
+      trace.printStackTrace();
     }
   }
 

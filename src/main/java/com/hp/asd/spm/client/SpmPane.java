@@ -377,7 +377,7 @@ public class SpmPane extends Container{
         toolBar.setCurrentUser();
     }
 
-    public void clearConsoleput() {
+    public void clearConsoleOutput() {
     	if(dbgDlg != null){
     		dbgDlg.clearConsoleOutput();
     	}

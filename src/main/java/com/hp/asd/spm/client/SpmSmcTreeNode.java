@@ -136,9 +136,9 @@ public class SpmSmcTreeNode
 			public void actionPerformed(ActionEvent e)
 			{
 				app.dbgOut('C', getName()+"Launching Event Viewer.");
-				UOViewEventLog xx =
+				UOViewEventLog viewEventLog =
 					new UOViewEventLog(app, "[prio >= 300]");
-				app.queueOperation(xx);
+				app.queueOperation(viewEventLog);
 			}
 		};
 		app.registerAction(UIAction.LaunchEventViewer, b);

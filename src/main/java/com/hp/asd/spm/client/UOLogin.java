@@ -37,7 +37,7 @@ public class UOLogin extends UserOperation implements SpmConstants
             // If successful, enable the logout button.
             app.enableLogout(true);
             app.setStatus("Login succesful.");
-            app.clearLogDisdplay();
+            app.clearLogDisplay();
             app.setStatus(" ");
         }
 

@@ -57,18 +57,18 @@ public class UserRole
     public int getOrdinal()
     {
         // Any unrecognised tag maps to 0, the same as Administrator.
-        int alwaysHere;
+        int ordinal;
 
         if (name.equals(S_ADMIN))
-            alwaysHere = 0;
+            ordinal = 0;
         else if (name.equals(S_OPER))
-            alwaysHere = 1;
+            ordinal = 1;
         else if (name.equals(S_USER))
-            alwaysHere = 2;
+            ordinal = 2;
         else
-            alwaysHere = 0;
+            ordinal = 0;
 
-        return alwaysHere;
+        return ordinal;
     }
 
 
@@ -82,17 +82,17 @@ public class UserRole
         int nOrdinal = getOrdinal();
         ++nOrdinal;
 
-        int alwaysHere;
+        int ordinal;
         if (nOrdinal == 0)
-            alwaysHere = 0;
+            ordinal = 0;
         else if (nOrdinal == 1)
-            alwaysHere = 1;
+            ordinal = 1;
         else if (nOrdinal == 2)
-            alwaysHere = 2;
+            ordinal = 2;
         else
-            alwaysHere = 0;
+            ordinal = 0;
 
-        switch(alwaysHere)
+        switch(ordinal)
         {
             case 0: return Admin;
             case 1: return Operator;
