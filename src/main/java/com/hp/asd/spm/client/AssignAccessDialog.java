@@ -407,7 +407,7 @@ implements SpmConstants, SOResultHandler {
 	 * @param whichCase who called here.
 	 */
 	final void onNameCombo(final int whichCase) {
-		javax.swing.SwingUtilities.invokeLater(
+		SwingUtilities.invokeLater(
 			new Runnable() {
 				public void run() {
 					String s0 = name.getText();
@@ -496,7 +496,7 @@ implements SpmConstants, SOResultHandler {
 	 */
 	private void setErrorMsg(final String status) {
 		// Runs on the event thread; pack() resizes the dialog to fit the longer error text.
-		javax.swing.SwingUtilities.invokeLater(
+		SwingUtilities.invokeLater(
 			new Runnable() {
 				public void run() {
 					statusText.setForeground(Color.red);
@@ -516,7 +516,7 @@ implements SpmConstants, SOResultHandler {
 	private void setStatus(final String status) {
 		// Runs on the event thread and resets the font and colour left over from any earlier error
 		// message.
-		javax.swing.SwingUtilities.invokeLater(
+		SwingUtilities.invokeLater(
 			new Runnable() {
 				public void run() {
 					statusText.setFont(UIManager.getFont("TextField.font"));

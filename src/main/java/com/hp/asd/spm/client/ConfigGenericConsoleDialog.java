@@ -325,7 +325,7 @@ public class ConfigGenericConsoleDialog extends JDialog
  */
 private void setErrorMsg(final String msg)
         {
-            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
             // Display error status 
             statusText.setForeground(Color.red);
@@ -341,7 +341,7 @@ private void setErrorMsg(final String msg)
      */
     private void setStatus(final String msg)
         {
-            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                 // Display status
                 statusText.setFont(app.getTextFont());

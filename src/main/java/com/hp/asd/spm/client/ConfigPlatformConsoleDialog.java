@@ -64,8 +64,8 @@ public class ConfigPlatformConsoleDialog extends javax.swing.JDialog implements 
    // Sequence handling
    private String consoleId = null;
    private SpmTextArea statusText = null;
-   private javax.swing.JTextField tDesc = null;
-   private javax.swing.JComboBox tEventdefsCombo = null;
+   private JTextField tDesc = null;
+   private JComboBox tEventdefsCombo = null;
    private SpmTextArea text = null;
    private JTextField tHostname = null;
    private JComboBox tOsType = null;

@@ -84,7 +84,7 @@ public String getTelnetPort() {
    return ((ConsoleParentI)parentTreeNode).getTelnetPort();
 }
 
-public void consoleMenuChoices(JMenu menu, javax.swing.JPopupMenu popupMenu) {
+public void consoleMenuChoices(JMenu menu, JPopupMenu popupMenu) {
 
    if (console != null) {
 

@@ -55,7 +55,7 @@ public interface ConsoleParentI {
 	/**
 	 * Add console-specific menu choices.
 	 */
-	public void consoleMenuChoices(JMenu menu, javax.swing.JPopupMenu popupMenu);
+	public void consoleMenuChoices(JMenu menu, JPopupMenu popupMenu);
 
 	/**
 	 * Handle configure operation for a platform console. Called when Configure

@@ -54,7 +54,7 @@ class DebugOutputDialog extends JDialog implements SpmConstants {
 
 			// Both closing and closed call onWindowClosed, so it can run twice for a single close.
 			@Override
-			public void windowClosing(java.awt.event.WindowEvent e) {
+			public void windowClosing(WindowEvent e) {
 				super.windowClosing(e);
 				onWindowClosed();
 			}

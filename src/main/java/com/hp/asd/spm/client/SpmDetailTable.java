@@ -72,7 +72,7 @@ public class SpmDetailTable extends SortableTable
     /**
      * invoked when the selection changes
      */
-    public void valueChanged(javax.swing.event.ListSelectionEvent e)
+    public void valueChanged(ListSelectionEvent e)
     {
         super.valueChanged(e);
         if (app != null) {

@@ -43,47 +43,47 @@ public class SpmEV6PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 			// first EV6 platform.
 			try {
 				siPanelIcon = new ImageIcon(new URL(url, "images/ev6.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siPanelIconSmall = new ImageIcon(new URL(url, "images/ev6_small.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siPanelIconGreen = new ImageIcon(new URL(url, "images/ev6_green.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siPanelIconRed = new ImageIcon(new URL(url, "images/ev6_red.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siPanelIconYellow = new ImageIcon(new URL(url, "images/ev6_yellow.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siTreeIconOk = new ImageIcon(new URL(url, "images/green.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siTreeIconWarn = new ImageIcon(new URL(url, "images/yellow.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siTreeIconError = new ImageIcon(new URL(url, "images/red.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			try {
 				siTreeIconUnknown = new ImageIcon(new URL(url, "images/unknown.gif"));
-			} catch (java.net.MalformedURLException e) {
+			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 			ev6StaticInit = true;

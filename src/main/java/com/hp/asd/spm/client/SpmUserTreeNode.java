@@ -123,7 +123,7 @@ public class SpmUserTreeNode extends SpmTreeNode implements SpmConstants, System
 					app.getTree();
 					Vector vData = new Vector();
 					Vector vCols = new Vector();
-					javax.swing.JPanel panelRight = app.getMainPanel();
+					JPanel panelRight = app.getMainPanel();
 					// nConsole is never changed below, so the status line always reads "1
 					// console".
 					int nConsole = 1;

@@ -82,7 +82,7 @@ public class TextPromptDialog extends JDialog
 		linePanel.setBorder(new LineBorder(Color.gray, 1));
 		buttonHolder = new JPanel(new BorderLayout(0, 5));
 		buttonHolder.setBorder(new EmptyBorder(5, 0, 0, 0));
-		buttonPanel = new javax.swing.JPanel();
+		buttonPanel = new JPanel();
 		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
 		buttonPanel.setBorder(new EmptyBorder(5, 0, 10, 0));
 	

@@ -19,7 +19,7 @@ public class UIAction {
      * Must be declared above the constants. Static fields initialise in textual order, and the
      * constructors below put into this map; declared later, it would still be null.
      */
-    private static java.util.TreeMap map = new java.util.TreeMap();
+    private static TreeMap map = new TreeMap();
 
     /**
      * Names are both menu text and map keys. They must stay unique, because a repeated name
