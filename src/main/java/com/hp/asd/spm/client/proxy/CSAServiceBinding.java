@@ -850,7 +850,7 @@ implements CSAService, ServiceBinding {
 
 		checkResponseForFault( resp, whereMsg );
 
-		return (org.w3c.dom.Element) resp.getReturnValue().getValue();
+		return (Element) resp.getReturnValue().getValue();
 
 	}
 
