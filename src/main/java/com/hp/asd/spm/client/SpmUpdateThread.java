@@ -80,18 +80,17 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
     if (doc == null) {
       exit();
       // Report the lost connection from the Swing thread.
-      final SpmClient app3 = app;
       SwingUtilities.invokeLater(new Runnable() {
 
         @Override
         public void run() {
-          app3.closeWindows();
+          app.closeWindows();
           JOptionPane.showMessageDialog(
-                  app3,
-                  app3.getStopText(),
+                  app,
+                  app.getStopText(),
                   "SPM Error",
                   JOptionPane.ERROR_MESSAGE);
-          app3.connectionLost();
+          app.connectionLost();
         }
       });
       return;
@@ -172,10 +171,8 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
                       completedTask(ch);
                     } else if (tag.equals("Event")) {
                       event(ch);
-                    } else {
-                      if (tag.equals("AttributeUpdate")) {
-                        updateAttribute(ch);
-                      }
+                    } else if (tag.equals("AttributeUpdate")) {
+                      updateAttribute(ch);
                     }
                   }
                   if (app.dbgEnabled("EX") == true) {
@@ -538,8 +535,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
               + " Focused:"
               + spmTreeNode.hasTreeFocus());
       // The node's own right pane is repainted only when it has focus and the view is Details.
-      if (!spmTreeNode.hasTreeFocus() || app.getViewAs() != ViewAs.Details) {
-      } else {
+      if (spmTreeNode.hasTreeFocus() && app.getViewAs() == ViewAs.Details) {
         app.dbgOut("D8F", "Update RP YES for "
                 + spmTreeNode.getID());
         spmTreeNode.paintRightPane(null);
@@ -734,8 +730,7 @@ public class SpmUpdateThread extends Thread implements SystemMapConstants, Updat
    */
   private void event(Node node) {
     Element e = (Element) node;
-    // The name is read and discarded; only the value reaches the event display.
-    e.getAttribute("name");
+    // Only the value reaches the event display.
     String eventVal = e.getAttribute("value");
     app.displayEvmEvents(eventVal);
   }
