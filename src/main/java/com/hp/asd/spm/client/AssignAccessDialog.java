@@ -423,10 +423,7 @@ implements SpmConstants, SOResultHandler {
 							aModify.setEnabled(true);
 					}
 					else {
-						if (s0.length() == 0)
-							aModify.setEnabled(false);
-						else
-							aModify.setEnabled(false);
+						aModify.setEnabled(false);
 					}
 				}
 			}

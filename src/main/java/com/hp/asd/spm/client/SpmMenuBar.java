@@ -114,19 +114,18 @@ public class SpmMenuBar extends JMenuBar implements Runnable, SpmConstants {
     private static ImageIcon notBusyIcon;
     private static ImageIcon busyIcon;
 
-    private PackageInfo pi;
     /**
      * Filled in once when the object is created, before the constructor body runs; each element
      * becomes one line of the About dialog.
      */
     private String spmVersion[] = {
-        pi.getApplicationName(),
+        PackageInfo.getApplicationName(),
         " ",
-        "Version: " + pi.getBuildVersion(),
-        pi.getBuildType(),
-	    "Build date: " + pi.getBuildDateAndTime(),
+        "Version: " + PackageInfo.getBuildVersion(),
+        PackageInfo.getBuildType(),
+	    "Build date: " + PackageInfo.getBuildDateAndTime(),
         " ",
-	    "© " + pi.getCopyrightYear() + " " + pi.getCompanyName(),
+	    "© " + PackageInfo.getCopyrightYear() + " " + PackageInfo.getCompanyName(),
     };
 
 
