@@ -180,7 +180,6 @@ public class AddPlatformDialog extends JDialog implements SystemMapConstants, Up
 			tDesc.setCaretPosition(0);
 		}
 		tTemplatesCombo = new JComboBox();
-		this.app.getSystemMap();		
 		Element layoutsRoot = getTemplates();
 
 		/*
@@ -324,7 +323,6 @@ public class AddPlatformDialog extends JDialog implements SystemMapConstants, Up
 		statusPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
 		JTextField testField = new JTextField();
-		testField.getBorder();
 		
 		formScrollPane = new JScrollPane(formPanel);
 		formScrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));

@@ -67,7 +67,6 @@ public class ReasonViewer extends JDialog {	// Reason viewer can be modeless lik
 		JScrollPane scrollpane = new JScrollPane(table);
 		scrollpane.addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent evt) {
-				evt.getComponent();
 			}
 		});
 

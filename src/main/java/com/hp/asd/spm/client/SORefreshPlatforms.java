@@ -12,7 +12,6 @@ class SORefreshPlatforms extends ServerOperation {
 	 * Calls no server method and has no handler. It always returns null.
 	 */
 	public Object execute() {
-		app.getCsaService();
 
 		app.dbgOut( 'S', "SORefreshPlatforms.execute()");
 		return null;

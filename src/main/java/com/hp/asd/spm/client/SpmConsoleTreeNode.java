@@ -561,7 +561,6 @@ public abstract class SpmConsoleTreeNode
     public SpmDetailTable getRightPaneTable()
     {
 
-        app.getTree();
 		
     	// Build List of Properties
     	// List is published in XML, reach it from DOM
@@ -570,7 +569,6 @@ public abstract class SpmConsoleTreeNode
         Vector rows = new Vector();
 		Vector columnNames = new Vector();
         
-        getElement();
 		DOMUtils.registerAllIds(app.getSMapDocument(),"ID");
 
 		//

@@ -201,14 +201,12 @@ public class SpmEV6PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 
 	// build the Properties table
 	public SpmDetailTable getPropertiesTable() {
-		app.getTree();
 		// Each row is a two-element Vector of label and value, matching the two title columns.
 		Vector v = new Vector();
 		Vector vv;
 
 		Vector title = new Vector();
 
-		getElement();
 
 		DOMUtils.registerAllIds(app.getSMapDocument(), "ID");
 

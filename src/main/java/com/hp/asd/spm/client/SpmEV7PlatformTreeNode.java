@@ -352,12 +352,10 @@ public class SpmEV7PlatformTreeNode extends SpmPlatformTreeNode implements Conso
 
 	public SpmDetailTable getPropertiesTable()
 	{
-		app.getTree();
 
 		Vector data = new Vector();
 		Vector colName = new Vector();
 
-		getElement();
 		DOMUtils.registerAllIds(app.getSMapDocument(), "ID");
 		// Handled like a Marvel.  No nPartitions, nShelves, nBoards here.
 		colName.addElement("Property");

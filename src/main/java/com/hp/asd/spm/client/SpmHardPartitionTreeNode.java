@@ -364,7 +364,6 @@ public class SpmHardPartitionTreeNode extends SpmTreeNode
 	 * console section.
 	 */
 	public SpmDetailTable getPropertiesTable() {
-		app.getTree();
 		Vector rows = new Vector();
 		Vector colNames = new Vector();
 		SpmElement myElement = getElement();
@@ -448,7 +447,6 @@ public class SpmHardPartitionTreeNode extends SpmTreeNode
 	 * when a console exists.
 	 */
 	public SpmDetailTable getRightPaneTable() {
-		app.getTree();
 		Vector rows = new Vector();
 		Vector colNames = new Vector();
 		SpmElement myElement = getElement();

@@ -107,7 +107,6 @@ public class SpmPane extends Container{
         mainPanel.setBackground(app.getColorBackground());
         mainPanel.addComponentListener(new ComponentListener() {
             public void componentResized(ComponentEvent e) {
-                mainPanel.getSize();
             }
             public void componentMoved(ComponentEvent e) {}
             public void componentShown(ComponentEvent e) {}

@@ -309,7 +309,6 @@ public class SpmSubPartitionTreeNode
 
 	public SpmDetailTable getPropertiesTable()
 	{
-		app.getTree();
 		final Vector rows = new Vector();
 		final Vector cols = new Vector();
 		final SpmElement thisPartE = getElement();
@@ -385,7 +384,6 @@ public class SpmSubPartitionTreeNode
 
 	public SpmDetailTable getRightPaneTable()
 	{
-		app.getTree();
 		final Vector rows = new Vector();
 		final Vector cols = new Vector();
 		final SpmElement thisPartE = getElement();

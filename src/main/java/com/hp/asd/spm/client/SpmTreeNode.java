@@ -1005,7 +1005,7 @@ public class SpmTreeNode
             Map.Entry entry = (Map.Entry)i.next();
 			node = tree.getNodeByID((String) entry.getKey(), null, true);
 			if (node != null) {
-				expand = ((Boolean)entry.getValue()).booleanValue() ? false : true;
+				expand = !((Boolean)entry.getValue()).booleanValue();
 			    TreePath path = new TreePath(node.getPath());
 			    if (expand)
 					tree.expandPath(path);

@@ -120,14 +120,12 @@ public class SpmUserTreeNode extends SpmTreeNode implements SpmConstants, System
 			new Runnable() {
 				public void run() {
 					/** @todo If the view to be painted is the same one, we should simply go to it the minimum number of ops */
-					app.getTree();
 					Vector vData = new Vector();
 					Vector vCols = new Vector();
 					JPanel panelRight = app.getMainPanel();
 					// nConsole is never changed below, so the status line always reads "1
 					// console".
 					int nConsole = 1;
-					getElement();
 					DOMUtils.registerAllIds(app.getSMapDocument(),"ID");
 		
 					// Cleared first so repeated paints don't stack tables in the panel.
