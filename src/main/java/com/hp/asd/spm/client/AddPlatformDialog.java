@@ -322,8 +322,6 @@ public class AddPlatformDialog extends JDialog implements SystemMapConstants, Up
 		statusPanel = new JPanel(new BorderLayout(0, 0));
 		statusPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
-		JTextField testField = new JTextField();
-		
 		formScrollPane = new JScrollPane(formPanel);
 		formScrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
 		mainPanel.add(formScrollPane, BorderLayout.CENTER);
